@@ -1,0 +1,13 @@
+package com.drararo.advideo;
+
+final class PlaybackTask implements Runnable {
+    private PlaybackRequest request;
+
+    PlaybackTask(PlaybackRequest c) { 
+        request = c;
+    }
+    public final void run() {
+        // Acts on request.videoView as read at run time, not at construction.
+        VideoAdsView.access$1300(request.videoView);
+    }
+}

@@ -1,0 +1,16 @@
+package com.drararo.advideo;
+
+import android.view.View;
+
+final class VideoAdsClickListener implements android.view.View.OnClickListener {
+    private VideoAdsView adsView;
+
+    VideoAdsClickListener(VideoAdsView videoadsview) {
+        adsView = videoadsview;
+    }
+
+    public final void onClick(View view) {
+        // Every click goes to VideoAdsView.access$2000 regardless of which view was clicked.
+        VideoAdsView.access$2000(adsView);
+    }
+}
