@@ -88,9 +88,9 @@ public class GameView extends AbstractView {
 
 	private long cloudTick = 0;
 
-	public ArrayList moles = new ArrayList();
+	public ArrayList<Mole> moles = new ArrayList<Mole>();
 
-	public ArrayList holes = new ArrayList();
+	public ArrayList<Hole> holes = new ArrayList<Hole>();
 
 	public ArrayList clouds = new ArrayList();
 
