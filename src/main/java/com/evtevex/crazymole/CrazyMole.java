@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -28,6 +31,12 @@ import com.evtevex.story.StoryAdapter;
 import com.evtevex.story.StoryLayout;
 import com.evtevex.story.StorySelectedListener;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -66,6 +75,7 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 	private CrazyMoleReceiver receiver;
 	private boolean onMenu = false;
 	private View current = null;
+	private String promoUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +107,56 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 
 		toMainView();
 		handler.post(new ModifyProfileTask(this));
+		requestPromo();
+	}
+
+	/**
+	 * Asks the game's server, off the UI thread, for its current promotion. The system property
+	 * crazymole.interface_url points the request at another server than Constants.INTERFACE_URL.
+	 */
+	private void requestPromo() {
+		new Thread() {
+			public void run() {
+				try {
+					String server = System.getProperty("crazymole.interface_url", Constants.INTERFACE_URL);
+					JSONObject promo = new JSONObject(new String(fetch(server + "?game_id=" + Constants.GAME_ID
+							+ "&channel_id=" + Constants.CHANNEL_ID + "&version=" + Constants.VERSION), "UTF-8"));
+					final String url = promo.getString(Constants.PROMO_URL);
+					byte[] image = fetch(promo.getString("image"));
+					final Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+					handler.post(new Runnable() {
+						public void run() {
+							showPromo(url, bitmap);
+						}
+					});
+				} catch (Exception e) {
+					// No promotion or no server: the game goes on without one.
+				}
+			}
+		}.start();
+	}
+
+	private static byte[] fetch(String url) throws IOException {
+		InputStream in = new URL(url).openStream();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Shows a promotion that this device has not taken yet. */
+	private void showPromo(String url, Bitmap image) {
+		if (!isFinishing() && !dbHelper.hasPromo(url)) {
+			promoUrl = url;
+			dialog = new StateDialog(this, StateDialog.STATE_PROMO, image);
+			dialog.show();
+		}
 	}
 
 	private void initSounds() {
@@ -293,7 +353,14 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 		snsManager.openLeaderBoard(Constants.isChina ? Constants.LEADERBOARD_ID_CHINA : Constants.LEADERBOARD_ID);
 	}
 
+	/** Opens the promotion's link; the first time for that link it pays Constants.promoGolds. */
 	public void clickPro() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promoUrl)));
+		if (!dbHelper.hasPromo(promoUrl)) {
+			dbHelper.insertPromo(promoUrl);
+			Constants.money += Constants.promoGolds;
+			saveMoney();
+		}
 	}
 
 	/** The chapter being played, as stored in the database. */
