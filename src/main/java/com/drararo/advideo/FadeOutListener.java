@@ -1,7 +1,7 @@
 package com.drararo.advideo;
 
 import android.view.animation.Animation;
-import android.widget.TextView;
+import android.view.View;
 
 /**
  * When a fade animation ends, passes the TextView to VideoListAdapter.rotateView. Start and repeat
@@ -10,9 +10,9 @@ import android.widget.TextView;
 final class FadeOutListener implements Animation.AnimationListener {
 
     private VideoListAdapter adapter;
-    private TextView view;
+    private View view;
 
-    FadeOutListener(VideoListAdapter adapter, TextView view) {
+    FadeOutListener(VideoListAdapter adapter, View view) {
         this.adapter = adapter;
         this.view = view;
     }

@@ -10,7 +10,7 @@ final class LayoutSizeCheckTask implements Runnable {
     }
     public final void run() {
         // If the size check fails, the video is hidden and this playback is skipped.
-        if (!VideoAdsView.access$1500(adsView)) {
+        if (!adsView.isVideoInsideView()) {
         	Log.d("android__log","布局空间过小，取消播放。");
             adsView.hideVideo();
             adsView.ignorePlayback();

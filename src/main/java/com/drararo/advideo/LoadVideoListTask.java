@@ -19,7 +19,7 @@ final class LoadVideoListTask extends AsyncTask {
 	private ArrayList loadList() {
 		// A new request is made each run and must be prepared before it is sent.
 		loader.statsRequest = new AdRequest(loader.context);
-		loader.prepareRequest();
+		loader.prepareListRequest();
 		try {
 			// The byte length is only logged, and a failure here does not stop the request.
 			AdUtils.log("----------byte length -==== "
@@ -56,8 +56,8 @@ final class LoadVideoListTask extends AsyncTask {
 			dlg.setOnKeyListener(new BackKeyListener(this));
 			dlg.show();
 		} else {
-			loader.adsManager.setAds(list);
-			loader.showAds(list);
+			loader.adsManager.setTasks(list);
+			loader.updateAdapter(list);
 		}
 	}
 

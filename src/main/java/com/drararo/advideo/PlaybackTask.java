@@ -8,6 +8,6 @@ final class PlaybackTask implements Runnable {
     }
     public final void run() {
         // Acts on request.videoView as read at run time, not at construction.
-        VideoAdsView.access$1300(request.videoView);
+        request.videoView.requestVideoAd();
     }
 }

@@ -1,7 +1,7 @@
 package com.drararo.advideo;
 
 /**
- * Wraps receiver.update() as a Runnable, so it can be posted to another thread.
+ * Wraps VideoReceiver's download resume as a Runnable, so it can be posted to another thread.
  */
 final class ReceiverUpdateRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class ReceiverUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        receiver.update();
+        VideoReceiver.access$000(receiver);
     }
 }

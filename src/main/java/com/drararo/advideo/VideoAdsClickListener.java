@@ -10,7 +10,7 @@ final class VideoAdsClickListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Every click goes to VideoAdsView.access$2000 regardless of which view was clicked.
-        VideoAdsView.access$2000(adsView);
+        // Every click goes to VideoAdsView.hideAndIgnore regardless of which view was clicked.
+        adsView.hideAndIgnore();
     }
 }

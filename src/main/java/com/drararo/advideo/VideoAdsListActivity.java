@@ -44,7 +44,7 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
         if (lastProgress + 5 < progressPercentage || state != lastState) {
             progressMap.put(task, progressPercentage);
             lastProgressMap.put(task,state );
-            uiHandler.post(new ProgressUpdateRunnable(this, task));
+            uiHandler.post(new DownloadDoneRunnable(this, task));
         }
         // States 3, 4 and 5 end tracking, so any later callback for the same task starts again
         // from 0.

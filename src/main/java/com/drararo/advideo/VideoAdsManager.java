@@ -127,6 +127,7 @@ public class VideoAdsManager {
         DownloadTask task = new DownloadTask(downloadUrl, file, 1);
         // Video downloads retry up to 3 times. downloadApp sets no limit of its own.
         task.setRetryLimit(3);
+        task.setTag(adInfo);
         if (notifier != null) {
             // fileType is 1 here and 2 in downloadApp, which lets the notifier tell the two kinds
             // apart.

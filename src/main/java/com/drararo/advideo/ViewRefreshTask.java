@@ -8,9 +8,9 @@ final class ViewRefreshTask implements Runnable {
     }
 
     /**
-     * Runs VideoAdsView.access$2100 on the thread of whatever handler posts it.
+     * Runs VideoAdsView.resetClicked on the thread of whatever handler posts it.
      */
     public final void run() {
-        VideoAdsView.access$2100(adsView);
+        adsView.resetClicked();
     }
 }

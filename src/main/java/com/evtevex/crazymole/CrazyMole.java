@@ -16,11 +16,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.drararo.advideo.VideoAdsManager;
+import com.drararo.advideo.VideoAdsView;
 
 import com.evtevex.crazymole.data.CrazyMoleDBHelper;
 import com.evtevex.crazymole.data.Level;
@@ -76,6 +82,7 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 	private boolean onMenu = false;
 	private View current = null;
 	private String promoUrl;
+	private VideoAdsView adView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +111,9 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 
 		receiver = new CrazyMoleReceiver(this);
 		registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		VideoAdsManager ads = VideoAdsManager.getInstance(this);
+		ads.setAdsVideoListener(new AdPlaybackListener(this));
+		ads.init();
 
 		toMainView();
 		handler.post(new ModifyProfileTask(this));
@@ -317,6 +327,9 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 	}
 
 	public void testDialog(ArrayList props, int index) {
+		if (!shopEnabled) {
+			return;
+		}
 		dialog = new StateDialog(this, StateDialog.STATE_BUY, props, index);
 		dialog.show();
 	}
@@ -398,10 +411,21 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 		handler.post(new PlaySoundTask(this));
 	}
 
+	/** Shows a video ad over the top of the game. */
 	public void showAd() {
+		hideAd();
+		adView = new VideoAdsView(this);
+		addContentView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+		adView.requestVideoAd();
 	}
 
+	/** Takes the video ad away; removing the view stops its playback. */
 	public void hideAd() {
+		if (adView != null && adView.getParent() != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+		}
+		adView = null;
 	}
 
 	public void submitScore(String name, int value) {
