@@ -305,8 +305,8 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 		addView(videoView, videoLayoutParams);
 		addBackgroundLayout();
 		measure(0, 0);
-		measuredWidth = getMeasuredWidth();
-		measuredHeight = getMeasuredHeight();
+		lastWidth = getMeasuredWidth();
+		lastHeight = getMeasuredHeight();
 		
 		if (currentAd != null) {
 			AdUtils.isVideoDownloaded(currentAd);

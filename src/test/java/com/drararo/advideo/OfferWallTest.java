@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +50,9 @@ public class OfferWallTest extends AdHost {
 
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Alpha", text(row, VideoListAdapter.titleid));
-		waitFor("the icon", () -> AdUtils.hasLocalIcon(alpha));
+		ImageView icon = (ImageView) row.findViewById(VideoListAdapter.imageid);
+		waitFor("the ad's own icon", () -> icon.getDrawable() != null);
+		assertEquals(8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 		assertEquals("送 30分", text(row, VideoListAdapter.pointid));
 		assertTrue(text(row, VideoListAdapter.timeSizeId).endsWith("2 K"));
 		assertEquals("[未下载]", text(row, VideoListAdapter.endTvId));

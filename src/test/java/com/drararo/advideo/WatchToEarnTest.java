@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +42,10 @@ public class WatchToEarnTest extends AdHost {
 		view.onPrepared(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertNotNull("the size check keeps the video", view.videoView);
+		ViewGroup.LayoutParams frame = ((View) view.getParent()).getLayoutParams();
+		ViewGroup.LayoutParams video = view.videoView.getLayoutParams();
+		assertEquals("the frame wraps the video", video.width + AdUtils.dipToPx(app, 6), frame.width);
+		assertEquals(video.height + AdUtils.dipToPx(app, 6), frame.height);
 		view.onCompletion(null);
 		assertEquals(40, VideoAdsManager.getInstance(app).getPoints());
 		assertNull(wall.pageController.activeVideoView);
