@@ -12,17 +12,15 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads an ad's icon to its file on the card and shows it in the row. The bitmap, or the
- * default icon when the download fails, is cached for the row's position.
+ * default icon when the download fails, is cached for the ad.
  */
 final class IconLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	private final VideoListAdapter adapter;
-	private final int position;
 	private final AdInfo ad;
 	private final ImageView imageView;
 
-	IconLoadTask(VideoListAdapter adapter, int position, AdInfo ad, ImageView imageView) {
+	IconLoadTask(VideoListAdapter adapter, AdInfo ad, ImageView imageView) {
 		this.adapter = adapter;
-		this.position = position;
 		this.ad = ad;
 		this.imageView = imageView;
 	}
@@ -55,7 +53,7 @@ final class IconLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			bitmap = adapter.defaultIcon;
 		}
 		if (adapter.bitmapCache != null && bitmap != null) {
-			adapter.bitmapCache.put(position, bitmap);
+			adapter.bitmapCache.put(ad.id, bitmap);
 		}
 		imageView.setImageBitmap(bitmap);
 	}

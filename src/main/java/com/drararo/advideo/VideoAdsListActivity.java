@@ -38,7 +38,7 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
         }
         int lastProgress = (Integer) progressMap.get(task);
         // Whole-number percent of bytes done, e.g. 3000 of 12000 gives 25.
-        int progressPercentage = (task.getDownloadedSize()* 100) / task.getTotalSize();
+        int progressPercentage = (int) ((task.getDownloadedSize() * 100L) / task.getTotalSize());
         int state = task.getState();
         int lastState = (Integer)lastProgressMap.get(task);
         if (lastProgress + 5 < progressPercentage || state != lastState) {
@@ -115,7 +115,7 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
         }
         if (lastProgressMap != null) {
             lastProgressMap.clear();
-            progressMap = null;
+            lastProgressMap = null;
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -559,13 +560,14 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 			for (ResolveInfo info : list) {
 				System.out.println(info.activityInfo.applicationInfo.packageName);
 				if ("com.google.android.apps.maps".equals(info.activityInfo.applicationInfo.packageName)) {
+					intent.setPackage("com.google.android.apps.maps");
 					break;
 				}
 			}
 
 			context.startActivity(intent);
 		} else if ("app".equalsIgnoreCase(urlType)) {
-			openingApp = false;
+			openingApp = true;
 			int index1 = url.indexOf("[");
 			int index2 = url.indexOf("]", index1);
 			String name = url.substring(index1 + 1, index2);
@@ -603,7 +605,10 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 			webview.setWebViewClient(new WebViewClient());
 
 			VideoAdsViewHelper vh = new VideoAdsViewHelper(this);
-			webview.addJavascriptInterface(vh, "JSInterface");
+			// Before API 17 a page's scripts could reach every public method, getClass() included.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				webview.addJavascriptInterface(vh, "JSInterface");
+			}
 
 			LoadingView loadingView = new LoadingView(context, "加载中", 500);
 			TextView textView = loadingView.getTextView();

@@ -39,8 +39,7 @@ public class VideoListAdapter extends BaseAdapter {
 	Context context;
 
 	/**
-	 * Keyed by list position, not by ad, so after setItems changes the order a cached icon can
-	 * show on a different ad.
+	 * Keyed by ad id, so a cached icon stays with its ad when setItems changes the order.
 	 */
 	HashMap bitmapCache;
 
@@ -79,23 +78,23 @@ public class VideoListAdapter extends BaseAdapter {
 	 * 显示广告， 如果广告存在本地则直接读取缓存 否则开启线程下载广告图标缓存起来
 	 */
 	private void bindView(int position, View view, AdInfo ad) {
-		// Icon sources in order: the position cache, then the icon file stored locally, then an
+		// Icon sources in order: the cache, then the icon file stored locally, then an
 		// asynchronous load.
 		ViewFlipper vf;
 		ProgressBar pb;
 
 		ImageView imageView = (ImageView) view.findViewById(imageid);
-		if (bitmapCache.containsKey(position)) {
-			imageView.setImageBitmap((Bitmap) bitmapCache.get(position));
+		if (bitmapCache.containsKey(ad.id)) {
+			imageView.setImageBitmap((Bitmap) bitmapCache.get(ad.id));
 		} else if (AdUtils.hasLocalIcon(ad)) {
 			Bitmap b = AdUtils.loadBitmap(context, Environment
 					.getExternalStorageDirectory()
 					+ "/download/video/"
 					+ ad.id + "/icon.png", false);
-			bitmapCache.put(position, b);
+			bitmapCache.put(ad.id, b);
 			imageView.setImageBitmap(b);
-		} else if (!bitmapCache.containsKey(position)) {
-			new IconLoadTask(this, position, ad, imageView).execute(new Void[0]);
+		} else if (!bitmapCache.containsKey(ad.id)) {
+			new IconLoadTask(this, ad, imageView).execute(new Void[0]);
 		} else {
 			if (defaultIcon == null)
 				defaultIcon = AdUtils.loadBitmap(context,
@@ -148,9 +147,9 @@ public class VideoListAdapter extends BaseAdapter {
 				break;
 
 			case 2:
-				// Whole percent by integer math: 512000 of 1024000 bytes gives 50. Negative
-				// results are shown as 0.
-				int per = 100 * t.getDownloadedSize() / t.getTotalSize();
+				// Whole percent by long math, so large videos do not overflow: 512000 of 1024000
+				// bytes gives 50. Negative results are shown as 0.
+				int per = (int) (100L * t.getDownloadedSize() / t.getTotalSize());
 				if (per < 0) {
 					per = 0;
 				}

@@ -8,8 +8,8 @@ import com.evtevex.crazymole.data.Tools;
  */
 public class EndlessBornThread extends BornThread
 {
-	private boolean over = false;   //表示此线程是否结束
-	private boolean paused = false; //表示游戏暂停情况
+	private volatile boolean over = false;   //表示此线程是否结束
+	private volatile boolean paused = false; //表示游戏暂停情况
 	private int interval = 50;       //线程时间循环间隔(ms)
 	private int holeIndex;          //生成mole的洞位置编号
 	private long now;               //线程当前生成时间
@@ -98,8 +98,8 @@ public class EndlessBornThread extends BornThread
                     for (Mole mole : gameView.moles) {
                         mole.curHole.clearSonMole();
                     }
+                    gameView.moles.clear();
                 }
-                gameView.moles.clear();
             }
 			this.setThreadOver();
 		}

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 final class GameDrawThread extends Thread {
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SurfaceHolder holder;
 	private GameView renderTarget;
 	private Canvas canvas;

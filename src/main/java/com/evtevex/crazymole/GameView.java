@@ -776,9 +776,10 @@ public class GameView extends AbstractView {
 		surfaceReady = false;
 		drawThread.setFlag(false);
 		activity.toMainView();
-		// The player is released, so this view cannot play music again afterwards.
+		// The player is released and dropped, so this view cannot play music again afterwards.
 		music.stop();
 		music.release();
+		music = null;
 	}
 
 	public void toWinView() {
@@ -788,5 +789,6 @@ public class GameView extends AbstractView {
 		activity.toWinView();
 		music.stop();
 		music.release();
+		music = null;
 	}
 }

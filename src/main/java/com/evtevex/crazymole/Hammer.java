@@ -54,7 +54,7 @@ public class Hammer {
 	public Hammer(int type) {
 		this.type = type;
 		frames = new Bitmap[2];
-		// Only types 1-4 assign frames; types 5-7 set ATK only. Any other type leaves ATK at 0.
+		// Types 1-7 each assign two frames and an ATK. Any other type leaves ATK at 0.
 		switch (this.type) {
 		case HAMMER_MUCHUI:
 			frames[0] = ResourcesController.hammerWood0;
@@ -77,12 +77,18 @@ public class Hammer {
 			ATK = HAMMER_LANGYA_ATK;
 			break;
 		case Hammer_KanDao:
+			frames[0] = ResourcesController.hammerKandao0;
+			frames[1] = ResourcesController.hammerKandao1;
 			ATK = Hammer_KanDao_ATK;
 			break;
 		case Hammer_DaTieChui:
+			frames[0] = ResourcesController.hammerDatiechui0;
+			frames[1] = ResourcesController.hammerDatiechui1;
 			ATK = Hammer_DaTieChui_ATK;
 			break;
 		case Hammer_DianJu:
+			frames[0] = ResourcesController.hammerDianju0;
+			frames[1] = ResourcesController.hammerDianju1;
 			ATK = Hammer_DianJu_ATK;
 			break;
 		default:

@@ -15,8 +15,8 @@ public class MoleThread extends Thread{
 	/**
 	 * Starts paused, so no mole logic runs until setPause(false) is called.
 	 */
-	private boolean paused=true;// 判断游戏是否处于暂停状态
-	private boolean over=false;// 游戏是否结束
+	private volatile boolean paused=true;// 判断游戏是否处于暂停状态
+	private volatile boolean over=false;// 游戏是否结束
 	private GameView  view;// 游戏的主view
 	private long currentTime;// 游戏当前时间
 	private long lastTime;// 上次画布刷新时间
@@ -126,8 +126,8 @@ public class MoleThread extends Thread{
 					break;// 玩家未打击，变为正常状态
 				case 6:// 回到地洞
 					if(m.getShowTime()>m.getNeedTime(2)){
-						// This ends with return, not break, so the for-each stops right after
-						// remove(). Moles later in the list wait for the next tick.
+						// After remove() this returns, so the for-each stops there. Moles later
+						// in the list wait for the next tick.
 						m.curHole.clearSonMole();// 直接调用当前的hole对象进行地鼠清楚
 						view.moles.remove(m);// 从局中容器中移除
 						
@@ -138,10 +138,11 @@ public class MoleThread extends Thread{
 						}
 						if(view.life<=0)
 							Tools.instance.userDead=true;
+						return;
 					}else{
 						m.setShowTime(m.getShowTime()+interval);
 					}
-					return;
+					break;
 				case 8:// 等待爆炸效果显示
 					// A killed mole stays on screen for over 100 ms after killtime before it is
 					// scored and removed.
@@ -159,8 +160,9 @@ public class MoleThread extends Thread{
 								Constants.scoresEndless+=m.getScores();
 							}							
 						}
+						return;
 					}
-					return;
+					break;
 				case 7:
 					// Explosion frames change once showTime passes 100, which is three 50 ms
 					// ticks. After 6 frames the bomb costs 5 lives.
@@ -172,6 +174,7 @@ public class MoleThread extends Thread{
 							view.life-=5;
 							if(view.life<=0)
 								Tools.instance.userDead=true;
+							return;
 						}else{							
 							m.setShowTime(0);
 							m.explodeCountAdd();
@@ -179,7 +182,7 @@ public class MoleThread extends Thread{
 					}else{
 						m.setShowTime(m.getShowTime()+interval);
 					}
-					return;
+					break;
 				default:
 					break;
 			}// 结束分情况讨论
@@ -199,8 +202,8 @@ public class MoleThread extends Thread{
 							for(Mole v:view.moles){
 								v.curHole.clearSonMole();
 							}
+							view.moles.clear();
 						}
-						view.moles.clear();							
 					}
 					setMoleThreadOver();// 结束线程
 

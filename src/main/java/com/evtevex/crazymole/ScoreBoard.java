@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import com.evtevex.crazymole.data.Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds the counters and score of one game.
@@ -136,8 +138,9 @@ public class ScoreBoard {
 	 * @return 返回一位小数
 	 */
 	public double getDec2(double data) {
-		// "0.0" keeps one decimal, rounding half-even by default.
-		DecimalFormat fmt = new DecimalFormat("0.0");
+		// "0.0" keeps one decimal, rounding half-even by default. The point is always '.', so
+		// parseDouble reads the text back whatever the device's locale.
+		DecimalFormat fmt = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
 		return Double.parseDouble(fmt.format(data));
 	}

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class StoreView extends AbstractView {
 
 	public  StoreDrawThread thread;
-	boolean threadFlag = true;
-	boolean startFlag = false;
+	volatile boolean threadFlag = true;
+	volatile boolean startFlag = false;
 	private ArrayList props;
 	private Bitmap background;
 	private Bitmap shelf;
@@ -49,8 +49,11 @@ public class StoreView extends AbstractView {
 		Bitmap b = BitmapFactory.decodeResource(getResources(),
 				R.drawable.store_bg);
 		background = Bitmap.createScaledBitmap(b, Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT, true);
-		// Only the scaled background is drawn, so the decoded original is recycled.
-		b.recycle();
+		// Only the scaled background is drawn, so the decoded original is recycled, unless it
+		// already had the screen's size and is itself the background.
+		if (b != background) {
+			b.recycle();
+		}
 		
 		shelf = BitmapFactory.decodeResource(getResources(),
 				R.drawable.store_shelf);

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class StoryBornThread extends BornThread {
 
-	private boolean threadOver = false;
-	private boolean paused = false;
+	private volatile boolean threadOver = false;
+	private volatile boolean paused = false;
 	private int sleepInterval = 50;
 	private long lastLoopTime = System.currentTimeMillis();
 	private long now;
@@ -100,8 +100,8 @@ public class StoryBornThread extends BornThread {
 					for (Mole moleSprite : (ArrayList<Mole>) gameView.moles) {
 						moleSprite.curHole.clearSonMole();
 					}
+					gameView.moles.clear();
 				}
-				gameView.moles.clear();
 			}
 			setThreadOver();
 		}

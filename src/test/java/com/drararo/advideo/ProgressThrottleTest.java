@@ -1,11 +1,15 @@
 package com.drararo.advideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.drararo.advideo.cache.DownloadManager;
 import com.drararo.advideo.cache.DownloadTask;
 
 import org.junit.Test;
@@ -13,10 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 /** The offer wall repaints a download's row only when it moves more than 5 points or changes state. */
 public class ProgressThrottleTest extends AdHost {
 	private int done;
+	private int total = 100;
 	private int state = DownloadTask.STATE_RUNNING;
 
 	@Test
@@ -29,7 +37,7 @@ public class ProgressThrottleTest extends AdHost {
 			}
 
 			public int getTotalSize() {
-				return 100;
+				return total;
 			}
 
 			public int getState() {
@@ -47,6 +55,19 @@ public class ProgressThrottleTest extends AdHost {
 		// A failed download is no longer followed: the next report starts again.
 		state = DownloadTask.STATE_RUNNING;
 		assertTrue(repaints(wall, task, 20));
+
+		// A video of 40 MB, three quarters down: its row shows 75%.
+		total = 40000000;
+		assertTrue(repaints(wall, task, 30000000));
+		AdInfo ad = ad(1, "Alpha", 30, 0, "tel:[1]");
+		task.setTag(ad);
+		Field tasks = DownloadManager.class.getDeclaredField("tasks");
+		tasks.setAccessible(true);
+		((List<DownloadTask>) tasks.get(DownloadManager.getInstance())).add(task);
+		VideoListAdapter adapter = new VideoListAdapter(app);
+		adapter.setItems(Arrays.asList(ad));
+		View row = adapter.getView(0, null, null);
+		assertEquals("下载(75%):", ((TextView) row.findViewById(VideoListAdapter.progressTvId)).getText().toString());
 	}
 
 	private boolean repaints(VideoAdsListActivity wall, DownloadTask task, int percent) {

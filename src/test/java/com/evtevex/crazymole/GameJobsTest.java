@@ -197,6 +197,13 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void aHammerTheStoreHidesStillPlaysOnceEquipped() {
+		new CrazyMoleDBHelper(RuntimeEnvironment.getApplication(), Constants.DB_NAME).updateWeapon(1, Hammer.Hammer_DianJu);
+		start();
+		assertEquals(Hammer.Hammer_DianJu_ATK, play(1).hammer.ATK);
+	}
+
+	@Test
 	public void menuDialogsAct() {
 		start();
 		click(R.id.info_btn);
@@ -392,6 +399,8 @@ public class GameJobsTest {
 
 	@Test
 	public void aBombLosesRetryReplaysAndMainReturns() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		start();
 		GameView view = play(1);
 		moles(4, 4, 4, 4);
@@ -409,8 +418,52 @@ public class GameJobsTest {
 		finishLoading(view);
 		Tools.instance.userDead = true;
 		await(() -> view.dialogState == view.DIALOG_FAIL);
+		for (ShadowMediaPlayer player : players) { // a released player refuses calls, as on a device
+			player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		}
 		tap(view, 260, 320);
 		assertNotNull(game.findViewById(R.id.story_btn));
+		view.surfaceDestroyed(view.getHolder()); // the game's surface goes after the menu is shown
+	}
+
+	@Test
+	public void aLeavingKilledOrExplodingMoleHoldsUpNoOtherAndTheEndStillComes() throws Exception {
+		start();
+		GameView view = play(1);
+		view.pause();
+		Thread.sleep(100);
+		Mole leaving = new Mole(Mole.MOLE_BABY);
+		leaving.setStatus(Mole.DISSAPPER);
+		Mole killed = new Mole(Mole.MOLE_MAN);
+		killed.setStatus(Mole.KILLED);
+		killed.killtime = System.currentTimeMillis() + 10000;
+		Mole bomb = new Mole(Mole.MOLE_BOMB);
+		bomb.setStatus(Mole.Explode);
+		Mole rising = new Mole(Mole.MOLE_BABY);
+		rising.setStatus(Mole.LittleHIDDEN);
+		List<Mole> four = Arrays.asList(leaving, killed, bomb, rising);
+		synchronized (view.moles) {
+			view.moles.clear();
+			for (int i = 0; i < 4; i++) {
+				four.get(i).attachToHole(view.holes.get(i));
+			}
+			view.moles.addAll(four);
+		}
+		MoleThread logic = new MoleThread(view);
+		logic.logicChange();
+		assertEquals(50, bomb.getShowTime());
+		assertEquals(50, rising.getShowTime());
+		Tools.instance.userDead = true;
+		logic.logicChange();
+		assertTrue(view.moles.isEmpty());
+	}
+
+	@Test
+	@Config(qualifiers = "w100dp-h60dp-land-mdpi")
+	public void theStoreDrawsOnAScreenTheSizeOfItsBackground() {
+		start();
+		click(R.id.endless_btn);
+		((StoreView) current()).onDraw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.evtevex.crazymole;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.evtevex.crazymole.data.CrazyMoleDBHelper;
 import com.evtevex.crazymole.data.Level;
@@ -13,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Locale;
 
 /** The rules under play: the mole sequence of a level and what passing a level opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +68,32 @@ public class GameRulesTest {
 	public void aMiddleStageOpensOnlyTheNextLevel() {
 		Tools.instance.setLevel(0);
 		game.passLevel();
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer sound = game.secondMusic;
+		game.passLevel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 		CrazyMoleDBHelper db = CrazyMoleDBHelper.instance;
 		assertEquals(Level.STATE_PASSED, db.getLevelById(1).getIsPassed());
 		assertEquals(Level.STATE_UNLOCKED, db.getLevelById(2).getIsLocked());
 		assertEquals(Level.STATE_LOCKED, db.getLevelById(3).getIsLocked());
 		assertEquals(Level.STATE_UNPASSED, db.getBigLevelById(1).getIsPassed());
 		assertEquals(Level.STATE_LOCKED, db.getBigLevelById(2).getIsLocked());
+	}
+
+	@Test
+	public void ratesAreReadBackUnderADecimalCommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ScoreBoard board = new ScoreBoard(null, null);
+			board.getClick();
+			board.getClick();
+			board.getClick();
+			board.getRightClick();
+			assertEquals(33.3, board.getClickRate(), 0);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

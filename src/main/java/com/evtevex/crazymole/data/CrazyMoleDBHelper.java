@@ -250,6 +250,7 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 				storeProperty.add(property);
 			}
 		} catch (Exception e) {
+		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -607,15 +608,19 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 	 */
 	public void updateWeapon(int old, int last) {
 		database = this.getWritableDatabase();
-		// 把新记录写入数据库表中
-		ContentValues valual = new ContentValues();
-		valual.put("ISUSE", 0);
-		database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
-				new String[] { old + "" });
-		valual = new ContentValues();
-		valual.put("ISUSE", 1);
-		database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
-				new String[] { last + "" });
+		try {
+			// 把新记录写入数据库表中
+			ContentValues valual = new ContentValues();
+			valual.put("ISUSE", 0);
+			database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
+					new String[] { old + "" });
+			valual = new ContentValues();
+			valual.put("ISUSE", 1);
+			database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
+					new String[] { last + "" });
+		} finally {
+			database.close();
+		}
 	}
 	
 	/**
@@ -629,6 +634,7 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
             Cursor cursor = db.query("T_PROMO", null, sql, new String[] { url }, null,
                     null, null);
             boolean result = cursor.moveToNext();
+            cursor.close();
             return result;
         } catch (Exception e) {
         } finally {

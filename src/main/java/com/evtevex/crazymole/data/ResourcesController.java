@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.evtevex.crazymole.Constants;
 import com.evtevex.crazymole.GameView;
+import com.evtevex.crazymole.R;
 
 /**
  * 资源的加载管理类
@@ -110,6 +111,15 @@ public class ResourcesController {
 
     public static Bitmap       hammerLangya0; //狼牙棒子0
     public static Bitmap       hammerLangya1; //狼牙棒子1
+
+    public static Bitmap       hammerKandao0; //砍刀0
+    public static Bitmap       hammerKandao1; //砍刀1
+
+    public static Bitmap       hammerDatiechui0; //大铁锤0
+    public static Bitmap       hammerDatiechui1; //大铁锤1
+
+    public static Bitmap       hammerDianju0; //电锯0
+    public static Bitmap       hammerDianju1; //电锯1
 
     public static Bitmap       propsFirstaidbox; //急救包
     public static Bitmap       propsRatpoison; //老鼠药
@@ -226,6 +236,21 @@ public class ResourcesController {
                 gameView.getResources(), 2130837538);
             hammerLangya1 = BitmapFactory.decodeResource(
                 gameView.getResources(), 2130837539);
+            // 砍刀
+            hammerKandao0 = BitmapFactory.decodeResource(
+                gameView.getResources(), R.drawable.hammer_kandao_0);
+            hammerKandao1 = BitmapFactory.decodeResource(
+                gameView.getResources(), R.drawable.hammer_kandao_1);
+            // 大铁锤
+            hammerDatiechui0 = BitmapFactory.decodeResource(
+                gameView.getResources(), R.drawable.hammer_datiechui_0);
+            hammerDatiechui1 = BitmapFactory.decodeResource(
+                gameView.getResources(), R.drawable.hammer_datiechui_1);
+            // 电锯
+            hammerDianju0 = BitmapFactory.decodeResource(
+                gameView.getResources(), R.drawable.hammer_dianju_0);
+            hammerDianju1 = BitmapFactory.decodeResource(
+                gameView.getResources(), R.drawable.hammer_dianju_1);
             // 急救包
             propsFirstaidbox = BitmapFactory.decodeResource(
                 gameView.getResources(), 2130837600);
@@ -468,6 +493,12 @@ public class ResourcesController {
         hammerShichui1.recycle();
         hammerLangya0.recycle();
         hammerLangya1.recycle();
+        hammerKandao0.recycle();
+        hammerKandao1.recycle();
+        hammerDatiechui0.recycle();
+        hammerDatiechui1.recycle();
+        hammerDianju0.recycle();
+        hammerDianju1.recycle();
         propsFirstaidbox.recycle();
         propsRatpoison.recycle();
         boom.recycle();
@@ -486,6 +517,8 @@ public class ResourcesController {
         }
         num123.recycle();
         shadow.recycle();
+        levelStr.recycle();
+        levelGang.recycle();
 
     }
 }
