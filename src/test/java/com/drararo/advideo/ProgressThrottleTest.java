@@ -70,9 +70,9 @@ public class ProgressThrottleTest extends AdHost {
 		assertEquals("下载(75%):", ((TextView) row.findViewById(VideoListAdapter.progressTvId)).getText().toString());
 	}
 
-	private boolean repaints(VideoAdsListActivity wall, DownloadTask task, int percent) {
-		done = percent;
-		wall.onDownloadProgress(task, percent);
+	private boolean repaints(VideoAdsListActivity wall, DownloadTask task, int downloaded) {
+		done = downloaded;
+		wall.onDownloadProgress(task, downloaded);
 		boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
 		shadowOf(Looper.getMainLooper()).idle();
 		return posted;
