@@ -13,7 +13,7 @@ final class EndlessClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Click sound and vibration come before opening endless mode.
-		mole.playSound(102, 0);
+		mole.playSound(Constants.SOUND_PRESS, 0);
 		mole.vibratorIt(50);
 		mole.toEndlessView();
 	}

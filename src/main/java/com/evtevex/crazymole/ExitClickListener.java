@@ -15,7 +15,7 @@ final class ExitClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		mole.playSound(102, 0);
+		mole.playSound(Constants.SOUND_PRESS, 0);
 		mole.vibratorIt(50);
 		mole.finish();
 	}

@@ -13,9 +13,9 @@ final class GameOverHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Only message 0 is handled; it shows the game over screen. Other codes are ignored.
+		// Only MSG_FLAG_GAMEOVER is handled; it shows the game over screen. Other codes are ignored.
 		switch (msg.what) {
-		case 0:
+		case Constants.MSG_FLAG_GAMEOVER:
 			gameView.showGameOver();
 			break;
 		}

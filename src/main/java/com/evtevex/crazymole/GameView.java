@@ -316,7 +316,7 @@ public class GameView extends AbstractView {
 	 */
 	public void loading() {
 		if (loadingStep == 0) {
-			activity.playSound(105, 0);
+			activity.playSound(Constants.SOUND_LOADING, 0);
 		}
 		if (loadingStep > 25) {
 			isLoading = false;
@@ -498,24 +498,24 @@ public class GameView extends AbstractView {
 				if (dialogState == DIALOG_SUCCESS) {
 					if (x >= dialogMainX && x <= dialogMainX + popMainWidth &&
 							y >= dialogMainY && y <= dialogMainY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						toMainView();
 						activity.vibratorIt(50);
 					} else if (x >= dialogLeaderX && x <= dialogLeaderX + popMainWidth &&
 							y >= dialogLeaderY && y <= dialogLeaderY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						if (Tools.gametype == 1) {
-							CrazyMole.instance.submitScore("17451c0a6a6b6d56", Constants.scores);
+							CrazyMole.instance.submitScore(Constants.LEADERBOARD_ID_CHINA, Constants.scores);
 						} else if (Tools.gametype == 0) {
 							//endless
-							CrazyMole.instance.submitScore("67b4169701944ec4", Constants.scoresEndless);
+							CrazyMole.instance.submitScore(Constants.LEADERBOARD_ENDLESS_ID_CHINA, Constants.scoresEndless);
 						} else {
-							CrazyMole.instance.submitScore("1026477", Constants.scores);
+							CrazyMole.instance.submitScore(Constants.LEADERBOARD_ENDLESS_ID, Constants.scores);
 						}
 						activity.vibratorIt(50);
 					} else if (x >= dialogNextX && x <= dialogNextX + popMainWidth &&
 							y >= dialogNextY && y <= dialogNextY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						// A pause left over from before the dialog is cleared first, so the flag
 						// is false and music resumes before the next level starts.
 						if (paused) {
@@ -529,24 +529,24 @@ public class GameView extends AbstractView {
 				} else if (dialogState == DIALOG_FAIL) {
 					if (x >= dialogMainX && x <= dialogMainX + popMainWidth &&
 							y >= dialogMainY && y <= dialogMainY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						toMainView();
 						activity.vibratorIt(50);
 					} else if (x >= dialogLeaderX && x <= dialogLeaderX + popMainWidth &&
 							y >= dialogLeaderY && y <= dialogLeaderY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						if (Tools.gametype == 1) {
-							CrazyMole.instance.submitScore("17451c0a6a6b6d56", Constants.scores);
+							CrazyMole.instance.submitScore(Constants.LEADERBOARD_ID_CHINA, Constants.scores);
 						} else if (Tools.gametype == 0) {
-							CrazyMole.instance.submitScore("67b4169701944ec4", Constants.scoresEndless);
+							CrazyMole.instance.submitScore(Constants.LEADERBOARD_ENDLESS_ID_CHINA, Constants.scoresEndless);
 						} else {
-							CrazyMole.instance.submitScore("1026477", Constants.scores);
+							CrazyMole.instance.submitScore(Constants.LEADERBOARD_ENDLESS_ID, Constants.scores);
 						}
 
 						activity.vibratorIt(50);
 					} else if (x >= dialogNextX && x <= dialogNextX + popMainWidth &&
 							y >= dialogNextY && y <= dialogNextY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						if (paused) {
 							start();
 						}
@@ -558,19 +558,19 @@ public class GameView extends AbstractView {
 				} else if (paused) {
 					if (x >= pauseBtnX && x <= pauseBtnX + popMainWidth &&
 							y >= pauseBtnY && y <= pauseBtnY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						toMainView();
 						activity.vibratorIt(50);
 					} else if (x >= startBtnX && x <= startBtnX + popMainWidth &&
 							y >= startBtnY && y <= startBtnY + popMainHeight) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						start();
 						activity.vibratorIt(50);
 					}
 				} else if (!paused) {
 					if (x >= 0 && x <= ResourcesController.start.getWidth() &&
 							y >= 0 && y <= ResourcesController.start.getHeight()) {
-						activity.playSound(102, 0);
+						activity.playSound(Constants.SOUND_PRESS, 0);
 						pause();
 						activity.vibratorIt(50);
 					} else {
@@ -579,7 +579,7 @@ public class GameView extends AbstractView {
 						if (x >= firstAidX && x <= firstAidX + firstAidWidth &&
 								y >= firstAidY && y <= firstAidY + firstAidHeight) {
 							if (Constants.PROPS_FIRSTAIDBOX_COUNT > 0) {
-								activity.playSound(103, 0);
+								activity.playSound(Constants.SOUND_EMERGENCY, 0);
 								life = 5;
 								Constants.PROPS_FIRSTAIDBOX_COUNT--;
 								activity.vibratorIt(50);
@@ -588,7 +588,7 @@ public class GameView extends AbstractView {
 						if (x >= ratpoisonX && x <= ratpoisonX + firstAidWidth &&
 								y >= ratpoisonY && y <= ratpoisonY + firstAidHeight) {
 							if (Constants.PROPS_RATPOISON_COUNT > 0) {
-								activity.playSound(104, 0);
+								activity.playSound(Constants.SOUND_POISON, 0);
 								Tools.allkill = true;
 								Constants.PROPS_RATPOISON_COUNT--;
 								activity.vibratorIt(50);
@@ -622,7 +622,7 @@ public class GameView extends AbstractView {
 										if (mole.hited(hammer.ATK) == 1) {
 											activity.playSound(mole.getType(), 0);
 										} else {
-											activity.playSound(101, 0);
+											activity.playSound(Constants.SOUND_HIT_MALLET, 0);
 										}
 										sBoard.getRightClick();
 										activity.vibratorIt(50);

@@ -207,9 +207,9 @@ public class MoleThread extends Thread{
 					}
 					setMoleThreadOver();// 结束线程
 
-					// Message 0 is sent only after the thread is marked over.
+					// MSG_FLAG_GAMEOVER is sent only after the thread is marked over.
 					Message msg=new Message();  
-			        msg.what=0;  
+			        msg.what=Constants.MSG_FLAG_GAMEOVER;  
 			        view.handler.sendMessage(msg);  
 				}	
 	}

@@ -12,9 +12,9 @@ final class OpenDialogListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		mole.playSound(102, 0);
-		// Each click builds a new mode-2 StateDialog and replaces the stored reference.
-		mole.dialog = new StateDialog(mole, 2);
+		mole.playSound(Constants.SOUND_PRESS, 0);
+		// Each click builds a new STATE_INFO StateDialog and replaces the stored reference.
+		mole.dialog = new StateDialog(mole, StateDialog.STATE_INFO);
 		mole.dialog.show();
 		mole.vibratorIt(50);
 	}

@@ -20,7 +20,7 @@ final class SoundToggleListener implements View.OnClickListener {
 			mole.sound.setImageResource(R.drawable.sound01);
 			mole.stopMusic();
 		} else {
-			mole.playSound(102, 0);
+			mole.playSound(Constants.SOUND_PRESS, 0);
 			Constants.sound = true;
 			mole.prefs.edit().putBoolean("sound", Constants.sound).commit();
 			mole.sound.setImageResource(R.drawable.sound02);

@@ -73,7 +73,7 @@ public class StateDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 播放点击音效
-		CrazyMole.instance.playSound(102, 0);
+		CrazyMole.instance.playSound(Constants.SOUND_PRESS, 0);
 
 		// Whatever branch runs, the dialog vibrates and is then dismissed.
 		switch (v.getId()) {

@@ -264,7 +264,7 @@ public class StoreView extends AbstractView {
 					&& x <= 10 + backButton.getWidth()
 					&& y >= Constants.SCREEN_HEIGHT - 10 - playButton.getHeight()
 					&& y <= Constants.SCREEN_HEIGHT - 10) {//若点击返回按钮
-				activity.playSound(102, 0);
+				activity.playSound(Constants.SOUND_PRESS, 0);
 				CrazyMole.instance.vibratorIt(50);
 				// Gametype 1 returns to the story view; anything else returns to the main view.
 				if(Tools.gametype ==1){
@@ -276,7 +276,7 @@ public class StoreView extends AbstractView {
 					&& x <= Constants.SCREEN_WIDTH - 10
 					&& y >= Constants.SCREEN_HEIGHT - 10 - playButton.getHeight()
 					&& y <= Constants.SCREEN_HEIGHT - 10) {
-				activity.playSound(102, 0);
+				activity.playSound(Constants.SOUND_PRESS, 0);
 				CrazyMole.instance.toGameView();
 				CrazyMole.instance.vibratorIt(50);	
 			}else{

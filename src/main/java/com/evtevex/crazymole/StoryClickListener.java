@@ -13,7 +13,7 @@ final class StoryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Click sound and vibration come before opening the story view.
-		mole.playSound(102, 0);
+		mole.playSound(Constants.SOUND_PRESS, 0);
 		mole.vibratorIt(50);
 		mole.toStoryView();
 	}

@@ -19,7 +19,7 @@ final class VibraToggleListener implements View.OnClickListener {
 			mole.prefs.edit().putBoolean("vibra", Constants.vibra).commit();
 			mole.vibra.setImageResource(R.drawable.shock01);
 		} else {
-			mole.playSound(102, 0);
+			mole.playSound(Constants.SOUND_PRESS, 0);
 			Constants.vibra = true;
 			mole.prefs.edit().putBoolean("vibra", Constants.vibra).commit();
 			mole.vibra.setImageResource(R.drawable.shock02);

@@ -2,6 +2,7 @@ package com.evtevex.story;
 
 import android.view.View;
 
+import com.evtevex.crazymole.Constants;
 import com.evtevex.crazymole.CrazyMole;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ final class ItemClickListener implements View.OnClickListener {
 		// integer text, or the click throws.
 		if (Integer.parseInt(item.get("ISLOCKED").toString()) == 1) {
 			CrazyMole.instance.vibratorIt(50L);
-			CrazyMole.instance.playSound(102, 0);
+			CrazyMole.instance.playSound(Constants.SOUND_PRESS, 0);
 			// Passes the item's CURRENTLEVEL to the listener that StoryLayout.setAdapter stored.
 			this.layout.listener.storySelected(Integer.parseInt(item.get("CURRENTLEVEL").toString()));
 		}
