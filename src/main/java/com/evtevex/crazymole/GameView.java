@@ -135,7 +135,7 @@ public class GameView extends AbstractView {
 		initSound();
 		initLayout();
 
-		hammer.setHammerState(2);
+		hammer.setHammerState(Hammer.HAMMER_STATE_HIDDEN);
 		drawThread = new GameDrawThread(this, getHolder(), this);
 		drawThread.setFlag(true);
 		drawThread.start();
@@ -580,7 +580,7 @@ public class GameView extends AbstractView {
 								y >= firstAidY && y <= firstAidY + firstAidHeight) {
 							if (Constants.PROPS_FIRSTAIDBOX_COUNT > 0) {
 								activity.playSound(Constants.SOUND_EMERGENCY, 0);
-								life = 5;
+								life = Constants.USER_LIFE;
 								Constants.PROPS_FIRSTAIDBOX_COUNT--;
 								activity.vibratorIt(50);
 							}
@@ -599,24 +599,24 @@ public class GameView extends AbstractView {
 							for (Iterator iterator = moles.iterator(); iterator.hasNext();) {
 								Mole mole = (Mole) iterator.next();
 								// these mole types explode when hit instead of being knocked
-								if (mole.getType() == 4
-										|| mole.getType() == 5
-										|| mole.getType() == 8) {
+								if (mole.getType() == Mole.MOLE_BOMB
+										|| mole.getType() == Mole.MOLE_BABY_BOMB
+										|| mole.getType() == Mole.MOLE_WOMAN_BOMB) {
 									if (x >= mole.getX() && x <= mole.getX() + mole.getWidth() &&
 											y >= mole.getY() + explodeMargin && y <= mole.getY() + mole.getHeight() - explodeMargin) {
 										mole.explode();
 										activity.vibratorIt(200);
 										activity.playSound(mole.getType(), 0);
-										hammer.setHammerState(0);
+										hammer.setHammerState(Hammer.HAMMER_STATE_NORMAL);
 										hammer.setShowTime(0);
 										hammer.setX(mole.getX());
 										hammer.setY(mole.getY());
 									}
 								} else {
-									if ((mole.getStatus() == 3
-											|| mole.getStatus() == 4
-											|| mole.getStatus() == 5
-											|| mole.getStatus() == 6)
+									if ((mole.getStatus() == Mole.STANDARD
+											|| mole.getStatus() == Mole.HALFDISAPPEAR
+											|| mole.getStatus() == Mole.LittleDISAPPEAR
+											|| mole.getStatus() == Mole.DISAPPEAR)
 											&& x >= mole.getX() && x <= mole.getX() + mole.getWidth() &&
 											y >= mole.getY() && y <= mole.getY() + mole.getHeight()) {
 										if (mole.hited(hammer.ATK) == 1) {
@@ -626,7 +626,7 @@ public class GameView extends AbstractView {
 										}
 										sBoard.getRightClick();
 										activity.vibratorIt(50);
-										hammer.setHammerState(0);
+										hammer.setHammerState(Hammer.HAMMER_STATE_NORMAL);
 										hammer.setShowTime(0);
 										hammer.setX(mole.getX() + mole.getWidth() / 3);
 										hammer.setY(mole.getY());
@@ -670,9 +670,9 @@ public class GameView extends AbstractView {
 		Tools.instance.reInit();
 		stage = ((Tools.curLevel + 1) % 4) == 0 ? 4 : ((Tools.curLevel + 1) % 4);
 		sBoard.AllRecover();
-		life = 5;
+		life = Constants.USER_LIFE;
 		Constants.scoresEndless = 0;
-		hammer.setHammerState(2);
+		hammer.setHammerState(Hammer.HAMMER_STATE_HIDDEN);
 		moleThread = new MoleThread(this);
 		moleThread.setPause(false);
 		bornThread = createBornThread(Tools.gametype);
@@ -718,7 +718,7 @@ public class GameView extends AbstractView {
 	 * level.
 	 */
 	public void startNext() {
-		if (Tools.curLevel >= 31) {
+		if (Tools.curLevel >= Tools.totalLevel - 1) {
 			toWinView();
 		} else {
 			dialogState = DIALOG_INGAME;
@@ -733,7 +733,7 @@ public class GameView extends AbstractView {
 				music.start();
 			}
 			sBoard.AllRecover();
-			life = 5;
+			life = Constants.USER_LIFE;
 			if (stage == 1) {
 				// Stage 1 starts a new big level; levelNum is indexed by bigLevel + 1 in onDraw.
 				activity.bigLevel = activity.bigLevel + 1;
@@ -744,7 +744,7 @@ public class GameView extends AbstractView {
 					music.start();
 				}
 			}
-			hammer.setHammerState(2);
+			hammer.setHammerState(Hammer.HAMMER_STATE_HIDDEN);
 			moleThread = new MoleThread(this);
 			moleThread.setPause(false);
 			bornThread = createBornThread(Tools.gametype);

@@ -35,13 +35,13 @@ public class Mole
 	 * Status codes drive draw(). LoseALife (-1) is set on every hit; HIDDEN and KILLED draw no
 	 * image.
 	 */
-	public static final int DISSAPPER = 6;             //mole状态
-	public static final int HALFDISAPPER = 4;
+	public static final int DISAPPEAR = 6;             //mole状态
+	public static final int HALFDISAPPEAR = 4;
 	public static final int STANDARD = 3;
 	/**
 	 * These constants match the needTimes indexes used by getNeedTime.
 	 */
-	public static final int timeMormal = 2;
+	public static final int timeNormal = 2;
 	public static final int timeWait = 3;
 	public static final int timeStart = 4;
 	public static final int timeHiddenMin = 0;
@@ -49,7 +49,7 @@ public class Mole
 	public static final int HIDDEN = 0;
 	public static final int LittleHIDDEN = 1;
 	public static final int HALFHIDDEN = 2;
-	public static final int LittleSAPPER = 5;
+	public static final int LittleDISAPPEAR = 5;
 	public static final int KILLED = 8;          //被锤
 	public static final int LoseALife = -1;
 	public static final int Explode = 7;         //爆炸
@@ -155,10 +155,10 @@ public class Mole
 		switch(status)
 		{
 		case LittleHIDDEN:
-		case LittleSAPPER:
+		case LittleDISAPPEAR:
 			c.drawBitmap(bitmaps[0], posX, posY, paint);break;
 		case HALFHIDDEN:
-		case HALFDISAPPER:
+		case HALFDISAPPEAR:
 			c.drawBitmap(bitmaps[1], posX, posY, paint);break;
 		case STANDARD:
 			c.drawBitmap(bitmaps[2], posX, posY, paint);break;
@@ -233,19 +233,19 @@ public class Mole
 		int scores = MOLE_MONEY_AWARD;
 		switch (type)
 		{
-		case 1:
+		case MOLE_WOMAN:
 			scores = 15;
 			break;
 
-		case 2:
+		case MOLE_MAN:
 			scores = 20;
 			break;
 
-		case 3:
+		case MOLE_SHIELD:
 			scores = 30;
 			break;
 			
-		case 9:
+		case MOLE_NINJA:
 			scores = 40;
 			break;
 		}

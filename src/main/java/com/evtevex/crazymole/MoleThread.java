@@ -52,8 +52,8 @@ public class MoleThread extends Thread{
 		// 全部击杀时，除炸弹外的地鼠全部设为死亡
 		if (Tools.allkill) {
 			for(Mole i:view.moles){
-				if(i.getType()!=6){
-					i.setStatus(8);
+				if(i.getType()!=Mole.MOLE_MONEY){
+					i.setStatus(Mole.KILLED);
 				}
 			}
 			Tools.allkill=false;
@@ -62,14 +62,15 @@ public class MoleThread extends Thread{
 		// 根据地鼠的不同状态进行图片切换
 		for(Mole m:view.moles){
 			switch (m.getStatus()) {
-				// The stun lasts until the hit time passes getNeedTime(2). Then the mole dies (8)
-				// if its life is gone, or goes back to 3. Show time keeps growing meanwhile.
-				case -1:// 地鼠被击打后先眩晕
-					if (m.getHitTime() > m.getNeedTime(2)) {
+				// The stun lasts until the hit time passes getNeedTime(Mole.timeNormal). Then the mole
+				// is KILLED if its life is gone, or goes back to STANDARD. Show time keeps growing
+				// meanwhile.
+				case Mole.LoseALife:// 地鼠被击打后先眩晕
+					if (m.getHitTime() > m.getNeedTime(Mole.timeNormal)) {
 						if (m.getLife()<=0)
-							m.setStatus(8);// 被打死
+							m.setStatus(Mole.KILLED);// 被打死
 						else
-							m.setStatus(3);// 被打伤(生命值还大于0时)
+							m.setStatus(Mole.STANDARD);// 被打伤(生命值还大于0时)
 						
 						m.setHitTime(0);
 					} else {
@@ -77,63 +78,63 @@ public class MoleThread extends Thread{
 					}
 					m.setShowTime(m.getShowTime() + interval);
 					break;// 判断了地鼠是否已经被打了
-				case 0:// 等待出现
-					if (m.getShowTime() > m.getNeedTime(4)) {
-						m.setStatus(1);
+				case Mole.HIDDEN:// 等待出现
+					if (m.getShowTime() > m.getNeedTime(Mole.timeStart)) {
+						m.setStatus(Mole.LittleHIDDEN);
 						m.setShowTime(0);
 					} else {	
 						m.setShowTime(m.getShowTime() + interval);
 					}
 					break;// 体现地鼠等待出现的状态
-				case 1:// 全身出现(表现出全身)
-					if (m.getShowTime() > m.getNeedTime(2)) {
-						m.setStatus(2);
+				case Mole.LittleHIDDEN:// 全身出现(表现出全身)
+					if (m.getShowTime() > m.getNeedTime(Mole.timeNormal)) {
+						m.setStatus(Mole.HALFHIDDEN);
 						m.setShowTime(0);
 					} else {
 						m.setShowTime(m.getShowTime() + interval);
 					}
 					break;// 体现地鼠全身出现的状态
-				case 2:// 警惕状态，另一种显示警惕状态暂时未考虑
-					if(m.getShowTime()>m.getNeedTime(2)){
-						m.setStatus(3);
+				case Mole.HALFHIDDEN:// 警惕状态，另一种显示警惕状态暂时未考虑
+					if(m.getShowTime()>m.getNeedTime(Mole.timeNormal)){
+						m.setStatus(Mole.STANDARD);
 						m.setShowTime(0);
 					}else
 						m.setShowTime(m.getShowTime()+interval);
 					break;
-				case 3:// 冒出状态(体现出上半身)
-					if(m.getShowTime()>m.getNeedTime(3)){
-						m.setStatus(4);
+				case Mole.STANDARD:// 冒出状态(体现出上半身)
+					if(m.getShowTime()>m.getNeedTime(Mole.timeWait)){
+						m.setStatus(Mole.HALFDISAPPEAR);
 						m.setShowTime(0);
 					}else{
 						m.setShowTime(m.getShowTime()+interval);
 					}
 					break;// 体现地鼠冒出的状态
-				case 4:// 准备状态
-					if(m.getShowTime()>m.getNeedTime(2)){
-						m.setStatus(5);
+				case Mole.HALFDISAPPEAR:// 准备状态
+					if(m.getShowTime()>m.getNeedTime(Mole.timeNormal)){
+						m.setStatus(Mole.LittleDISAPPEAR);
 						m.setShowTime(0);
 					}else{
 						m.setShowTime(m.getShowTime()+interval);
 					}
 					break;// 体现地鼠准备的状态
-				case 5:// 玩家未打，变回正常
-					if(m.getShowTime()>m.getNeedTime(2)){
-						m.setStatus(6);
+				case Mole.LittleDISAPPEAR:// 玩家未打，变回正常
+					if(m.getShowTime()>m.getNeedTime(Mole.timeNormal)){
+						m.setStatus(Mole.DISAPPEAR);
 						m.setShowTime(0);
 					}else{
 						m.setShowTime(m.getShowTime()+interval);
 					}
 					break;// 玩家未打击，变为正常状态
-				case 6:// 回到地洞
-					if(m.getShowTime()>m.getNeedTime(2)){
+				case Mole.DISAPPEAR:// 回到地洞
+					if(m.getShowTime()>m.getNeedTime(Mole.timeNormal)){
 						// After remove() this returns, so the for-each stops there. Moles later
 						// in the list wait for the next tick.
 						m.curHole.clearSonMole();// 直接调用当前的hole对象进行地鼠清楚
 						view.moles.remove(m);// 从局中容器中移除
 						
-						// Types 4, 5, 6 and 8 cost no life when they escape.
-						if(m.getType()!=6&&m.getType()!=4
-								&&m.getType()!=5&&m.getType()!=8){
+						// The money and bomb types cost no life when they escape.
+						if(m.getType()!=Mole.MOLE_MONEY&&m.getType()!=Mole.MOLE_BOMB
+								&&m.getType()!=Mole.MOLE_BABY_BOMB&&m.getType()!=Mole.MOLE_WOMAN_BOMB){
 							view.life--;
 						}
 						if(view.life<=0)
@@ -143,17 +144,17 @@ public class MoleThread extends Thread{
 						m.setShowTime(m.getShowTime()+interval);
 					}
 					break;
-				case 8:// 等待爆炸效果显示
+				case Mole.KILLED:// 等待爆炸效果显示
 					// A killed mole stays on screen for over 100 ms after killtime before it is
 					// scored and removed.
 					if(System.currentTimeMillis()-m.killtime>100){
 						view.sBoard.getKill(m.getType());
 						m.curHole.clearSonMole();
 						view.moles.remove(m);
-						if(m.getType()==6)
-							Constants.money+=10;// 拍到了炸弹，获得10金币
+						if(m.getType()==Mole.MOLE_MONEY)
+							Constants.money+=Mole.MOLE_MONEY_AWARD;// 拍到了炸弹，获得10金币
 						//分数获取
-						if(m.getType()!=5&&m.getType()!=4){
+						if(m.getType()!=Mole.MOLE_BABY_BOMB&&m.getType()!=Mole.MOLE_BOMB){
 							if(Tools.gametype==1){
 								Constants.scores+=m.getScores();
 							}else{
@@ -163,11 +164,11 @@ public class MoleThread extends Thread{
 						return;
 					}
 					break;
-				case 7:
+				case Mole.Explode:
 					// Explosion frames change once showTime passes 100, which is three 50 ms
 					// ticks. After 6 frames the bomb costs 5 lives.
 					if(m.getShowTime()>100){// 每隔100毫秒场景会改变		
-						if(m.getExplodeCount()==6){// 爆炸如6个场景后爆炸结束
+						if(m.getExplodeCount()==Mole.BombRateCountMax){// 爆炸如6个场景后爆炸结束
 							m.curHole.clearSonMole();
 							view.moles.remove(m);
 							Tools.BOMB_EXPLODING=false;
@@ -234,7 +235,7 @@ public class MoleThread extends Thread{
 				
 				// Hammer states 0 and 1 each last until showTime passes 1, which is three ticks,
 				// then move to the next state. Other states are left alone.
-				if(view.hammer.getHammerState()==0||view.hammer.getHammerState()==1){
+				if(view.hammer.getHammerState()==Hammer.HAMMER_STATE_NORMAL||view.hammer.getHammerState()==Hammer.HAMMER_STATE_FALL){
 					if(view.hammer.getShowTime()>1){// 切换到锤子的下一个状态
 						view.hammer.setHammerState(view.hammer.getHammerState()+1);
 						view.hammer.setShowTime(0);

@@ -170,11 +170,12 @@ public class ScoreBoard {
 	 * @return 返回游戏的结果
 	 */
 	public int getResult(){
-		// 2 means the game ended by bomb or lost lives, 1 means it finished normally.
+		// STATE_FAIL means the game ended by bomb or lost lives, STATE_SUCCESS that it finished
+		// normally.
 		if(Tools.instance.ExplodeToDie||Tools.instance.userDead){
-			return 2;// 输了
+			return Tools.STATE_FAIL;// 输了
 		}else{
-			return 1;// 通关了
+			return Tools.STATE_SUCCESS;// 通关了
 		}
 	}
 

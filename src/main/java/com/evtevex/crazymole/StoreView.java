@@ -163,7 +163,7 @@ public class StoreView extends AbstractView {
 		// a quarter shelf height below rowY. Ids not listed draw no icon and keep their old x/y,
 		// yet still get count and price drawn.
 		switch(((Property)props.get(i)).getId()){
-			case 1:
+			case Constants.PROPERTY_ID_HAMMER_WOOD:
 				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
 				((Property)props.get(i)).setY(rowY - (itemIcon1.getHeight()-shelf.getHeight()/4));
 				// Use == 1 draws the selection frame under the icon.
@@ -172,7 +172,7 @@ public class StoreView extends AbstractView {
 				canvas.drawBitmap(itemIcon1, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				
 				break;
-			case 2:
+			case Constants.PROPERTY_ID_HAMMER_SHICHUI:
 				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
 				((Property)props.get(i)).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
 				
@@ -180,7 +180,7 @@ public class StoreView extends AbstractView {
 				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				canvas.drawBitmap(itemIcon2, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				break;
-			case 3:
+			case Constants.PROPERTY_ID_HAMMER_IRON:
 				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
 				((Property)props.get(i)).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
 				
@@ -189,7 +189,7 @@ public class StoreView extends AbstractView {
 				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				canvas.drawBitmap(itemIcon3, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				break;
-			case 4:
+			case Constants.PROPERTY_ID_HAMMER_LANGYA:
 				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
 				((Property)props.get(i)).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
 				
@@ -197,14 +197,14 @@ public class StoreView extends AbstractView {
 				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				canvas.drawBitmap(itemIcon4, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				break;
-			// Ids 11 and 12 never get a selection frame.
-			case 11:
+			// The two props never get a selection frame.
+			case Constants.PROPERTY_ID_PROPS_FIRSTAIDBOX:
 				((Property)props.get(i)).setX(shelfX + margin+ column*gap + itemIcon1.getWidth()*column);
 				((Property)props.get(i)).setY(rowY - (firstAidIcon.getHeight()-shelf.getHeight()/4));
 				Constants.PROPS_FIRSTAIDBOX_COUNT = ((Property)props.get(i)).getCount();
 				canvas.drawBitmap(firstAidIcon, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
 				break;
-			case 12:
+			case Constants.PROPERTY_ID_PROPS_RATPOISON:
 				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
 				((Property)props.get(i)).setY(rowY - (ratPoisonIcon.getHeight()-shelf.getHeight()/4));
 				Constants.PROPS_RATPOISON_COUNT =((Property)props.get(i)).getCount() ;

@@ -433,7 +433,7 @@ public class GameJobsTest {
 		view.pause();
 		Thread.sleep(100);
 		Mole leaving = new Mole(Mole.MOLE_BABY);
-		leaving.setStatus(Mole.DISSAPPER);
+		leaving.setStatus(Mole.DISAPPEAR);
 		Mole killed = new Mole(Mole.MOLE_MAN);
 		killed.setStatus(Mole.KILLED);
 		killed.killtime = System.currentTimeMillis() + 10000;

@@ -202,7 +202,7 @@ public class Tools {
 		Level level = CrazyMole.instance.getBigLevel();
 		// The 20 gold moles are appended after the shuffle, so they always come last in the
 		// sequence.
-		if (curLevel % 4 == 3 && level.getIsPassed() == 0) { // 大关未通过时，其最后一关末尾追加金币地鼠
+		if (curLevel % 4 == 3 && level.getIsPassed() == Level.STATE_UNPASSED) { // 大关未通过时，其最后一关末尾追加金币地鼠
 			int[] goldArray = createFilledArray(6, 20);
 			int[] mergedArray = new int[originArray.length + goldArray.length];
 			System.arraycopy(originArray, 0, mergedArray, 0, originArray.length);
