@@ -7,5 +7,5 @@ public abstract class BornThread extends Thread{
 	public void setThreadOver(){}
 	public void setPause(boolean pause){}
 	
-	public void bornMole(){};
+	public void bornMole(){}
 }

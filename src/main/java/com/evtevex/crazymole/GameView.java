@@ -11,7 +11,6 @@ import com.evtevex.crazymole.data.ResourcesController;
 import com.evtevex.crazymole.data.Tools;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class GameView extends AbstractView {
 
@@ -92,7 +91,7 @@ public class GameView extends AbstractView {
 
 	public ArrayList<Hole> holes = new ArrayList<Hole>();
 
-	public ArrayList clouds = new ArrayList();
+	public ArrayList<Cloud> clouds = new ArrayList<Cloud>();
 
 	public Hammer hammer = null;
 
@@ -286,7 +285,7 @@ public class GameView extends AbstractView {
 		lifeX = ResourcesController.pause.getWidth();
 		// Vertically centres the life icons against the pause icon, which sits at the origin;
 		// lifeX puts them just right of it.
-		lifeY = (ResourcesController.pause.getHeight() - ResourcesController.Molelife2.getHeight()) / 2 + 0;
+		lifeY = (ResourcesController.pause.getHeight() - ResourcesController.Molelife2.getHeight()) / 2;
 	}
 
 	public void initPaint() {
@@ -337,15 +336,15 @@ public class GameView extends AbstractView {
 		// cloud widths off the left edge it wraps to the right edge. The list must hold at least
 		// three Cloud entries.
 		if (cloudTick % 5 == 0) {
-			((Cloud) clouds.get(0)).x =
-					((Cloud) clouds.get(0)).x - 1 > 0 - ResourcesController.cloud.getWidth() * 2 ?
-					((Cloud) clouds.get(0)).x - 1 : (int) Constants.SCREEN_WIDTH;
-			((Cloud) clouds.get(1)).x =
-					((Cloud) clouds.get(1)).x - 1 > 0 - ResourcesController.cloud.getWidth() * 2 ?
-					((Cloud) clouds.get(1)).x - 1 : (int) Constants.SCREEN_WIDTH;
-			((Cloud) clouds.get(2)).x =
-					((Cloud) clouds.get(2)).x - 1 > 0 - ResourcesController.cloud.getWidth() * 2 ?
-					((Cloud) clouds.get(2)).x - 1 : (int) Constants.SCREEN_WIDTH;
+			clouds.get(0).x =
+					clouds.get(0).x - 1 > 0 - ResourcesController.cloud.getWidth() * 2 ?
+					clouds.get(0).x - 1 : Constants.SCREEN_WIDTH;
+			clouds.get(1).x =
+					clouds.get(1).x - 1 > 0 - ResourcesController.cloud.getWidth() * 2 ?
+					clouds.get(1).x - 1 : Constants.SCREEN_WIDTH;
+			clouds.get(2).x =
+					clouds.get(2).x - 1 > 0 - ResourcesController.cloud.getWidth() * 2 ?
+					clouds.get(2).x - 1 : Constants.SCREEN_WIDTH;
 		}
 	}
 
@@ -369,16 +368,16 @@ public class GameView extends AbstractView {
 				s = Constants.scoresEndless + "";
 			}
 			for(int i = 0 ; i < s.length() ; i++) {
-				int c = s.charAt(i) - 48;
+				int c = s.charAt(i) - '0';
 				// Digit i goes to slot length-1-i, so the number is right-aligned: "305" puts 3 at
-				// 740 and 5 at 780 in the example above. Subtracting 48 turns '0'..'9' into 0..9,
+				// 740 and 5 at 780 in the example above. Subtracting '0' turns '0'..'9' into 0..9,
 				// so the value must not be negative. There are ten slots.
 				canvas.drawBitmap(ResourcesController.scores[c], scoreXs[s.length() - 1 - i], scoreTopY, paint);
 			}
 
 			s = Constants.money + "";
 			for(int i = 0 ; i < s.length() ; i++) {
-				int c = s.charAt(i) - 48;
+				int c = s.charAt(i) - '0';
 				canvas.drawBitmap(ResourcesController.scores[c], scoreXs[s.length() - 1 - i], moneyY, paint);
 			}
 			// The coin icon sits just left of the leftmost money digit, so it moves with the
@@ -392,8 +391,8 @@ public class GameView extends AbstractView {
 				canvas.drawBitmap(ResourcesController.levelNum[stage], levelNumCurX, levelY, paint);
 			}
 
-			for(Iterator iterator3 = holes.iterator() ; iterator3.hasNext() ; ((Hole) iterator3.next()).draw(canvas)) {
-				;
+			for (Hole hole : holes) {
+				hole.draw(canvas);
 			}
 
 
@@ -404,12 +403,11 @@ public class GameView extends AbstractView {
 					// Code that changes the list needs the same lock. Any exception while drawing
 					// moles is dropped, and the rest of the frame still draws.
 					synchronized(moles) {
-						for (Iterator iterator1 = moles.iterator(); iterator1.hasNext();) {
-							((Mole) iterator1.next()).draw(canvas);
+						for (Mole mole : moles) {
+							mole.draw(canvas);
 						}
 					}
 				} catch (Exception ex) {
-					;
 				}
 			}
 
@@ -421,21 +419,21 @@ public class GameView extends AbstractView {
 			canvas.drawBitmap(ResourcesController.propsFirstaidbox, firstAidX, firstAidY, paint);
 			s = Constants.PROPS_FIRSTAIDBOX_COUNT + "";
 			for(int i = 0 ; i < s.length() ; i++) {
-				int c = s.charAt(i) - 48;
+				int c = s.charAt(i) - '0';
 				canvas.drawBitmap(
 						ResourcesController.scores[c],
-						(int) (firstAidX + ResourcesController.scores[0].getWidth() * i + firstAidWidth * 3 / 4),
-						(int) (firstAidY + firstAidHeight * 3 / 4), paint);
+						firstAidX + ResourcesController.scores[0].getWidth() * i + firstAidWidth * 3 / 4,
+						firstAidY + firstAidHeight * 3 / 4, paint);
 			}
 			canvas.drawBitmap(ResourcesController.propsRatpoison, ratpoisonX, ratpoisonY, paint);
 
 			s = Constants.PROPS_RATPOISON_COUNT + "";
 			for(int i = 0 ; i < s.length() ; i++) {
-				int c = s.charAt(i) - 48;
+				int c = s.charAt(i) - '0';
 				canvas.drawBitmap(
 						ResourcesController.scores[c],
-						(int) (ratpoisonX + ResourcesController.scores[0].getWidth() * i + firstAidWidth * 3 / 4),
-						(int) (ratpoisonY + firstAidHeight * 3 / 4), paint);
+						ratpoisonX + ResourcesController.scores[0].getWidth() * i + firstAidWidth * 3 / 4,
+						ratpoisonY + firstAidHeight * 3 / 4, paint);
 			}
 
            //pause
@@ -462,7 +460,7 @@ public class GameView extends AbstractView {
 				canvas.drawBitmap(ResourcesController.scoreStr, levelClearX, scoreDialogY, paint);
 				s = Constants.scores + "";
 				for(int i = 0 ; i < s.length() ; i++) {
-					int c = s.charAt(i) - 48;
+					int c = s.charAt(i) - '0';
 					canvas.drawBitmap(ResourcesController.scores[c], levelClearX + scoreOffsets[i], scoreDialogY, paint);
 				}
 				canvas.drawBitmap(ResourcesController.popMain, dialogMainX, dialogMainY, paint);
@@ -479,7 +477,7 @@ public class GameView extends AbstractView {
 					s = Constants.scoresEndless + "";
 				}
 				for(int i = 0 ; i < s.length() ; i++) {
-					int c = s.charAt(i) - 48;
+					int c = s.charAt(i) - '0';
 					canvas.drawBitmap(ResourcesController.scores[c], levelFailX + scoreOffsets[i], scoreDialogY, paint);
 				}
 				canvas.drawBitmap(ResourcesController.popMain, dialogMainX, dialogMainY, paint);
@@ -494,7 +492,7 @@ public class GameView extends AbstractView {
 		double x = event.getX();
 		double y = event.getY();
 		switch (event.getAction()) {
-			case android.view.MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_DOWN:
 				if (dialogState == DIALOG_SUCCESS) {
 					if (x >= dialogMainX && x <= dialogMainX + popMainWidth &&
 							y >= dialogMainY && y <= dialogMainY + popMainHeight) {
@@ -596,8 +594,7 @@ public class GameView extends AbstractView {
 						}
 						sBoard.getClick();
 						synchronized(moles) {
-							for (Iterator iterator = moles.iterator(); iterator.hasNext();) {
-								Mole mole = (Mole) iterator.next();
+							for (Mole mole : moles) {
 								// these mole types explode when hit instead of being knocked
 								if (mole.getType() == Mole.MOLE_BOMB
 										|| mole.getType() == Mole.MOLE_BABY_BOMB
@@ -639,7 +636,6 @@ public class GameView extends AbstractView {
 			// ACTION_DOWN falls through here; every event is consumed, so later events of the
 			// gesture still arrive.
 			default:
-				;
 		}
 		return true;
 	}

@@ -74,7 +74,6 @@ public class Mole
 	private int hitTime = 0;
 	private int[] needTimes = new int[5];
 	private int explodeCount=0;//已爆炸计数
-	private Mole self = this;  //表示本类Mole
 	
 	public Mole(int type)
 	{
@@ -143,8 +142,7 @@ public class Mole
 	}
 	
 	final void attachToHole(Hole newHole){
-		// self is the same object as this.
-		newHole.setSonMole(self);
+		newHole.setSonMole(this);
 		this.curHole = newHole;
 		posX = newHole.x;
 		posY = newHole.y;

@@ -10,7 +10,7 @@ public class RandomThread extends Thread{
 	 */
 	private static int poolSize=200;// 随机数池的容量大小
 	private static int refillThreshold=100;// 补充随机数的阀值
-	private static ArrayList randomPool=new ArrayList(poolSize);// 用于存放随机数的容器
+	private static ArrayList<Integer> randomPool=new ArrayList<Integer>(poolSize);// 用于存放随机数的容器
 	private int defaultCount=15;
 	
 	/**
@@ -54,7 +54,7 @@ public class RandomThread extends Thread{
 			System.out.println("Random Null");
 		}
 		
-		int num=(Integer) randomPool.get(0);
+		int num=randomPool.get(0);
 		randomPool.remove(0);
 		check();
 		
@@ -76,7 +76,7 @@ public class RandomThread extends Thread{
 		
 		// The value is read but not removed. Example: 40 with range 1000–2000 gives
 		// 40*1000/100+1000 = 1400.
-		int result=(Integer)randomPool.get(0);
+		int result=randomPool.get(0);
 		
 		check();
 		
@@ -101,4 +101,4 @@ public class RandomThread extends Thread{
 	public void run(){
 		makeRandom();
 	}
-};
+}

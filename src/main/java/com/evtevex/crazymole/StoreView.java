@@ -212,41 +212,31 @@ public class StoreView extends AbstractView {
 
 				break;
 		}
-		int bitmapIndex = 0;
-		int num1 = 0;
 		// The count is drawn digit by digit from char - '0', so it must be non-negative. A minus
 		// sign would give a negative index.
-		String let1 =  String.valueOf(((Property)props.get(i)).getCount());
-		for(int j = 0; j < let1.length();j++){
-			num1 = let1.charAt(j) - '0';
-			bitmapIndex = num1;
-			canvas.drawBitmap(countDigits[bitmapIndex],	((Property)props.get(i)).getX()+	countDigits[0].getWidth() * j,
+		String count = String.valueOf(((Property)props.get(i)).getCount());
+		for(int j = 0; j < count.length();j++){
+			canvas.drawBitmap(countDigits[count.charAt(j) - '0'],	((Property)props.get(i)).getX()+	countDigits[0].getWidth() * j,
 					((Property)props.get(i)).getY()+itemIcon1.getHeight()*3/4, paint);
 		}
 			
 		// The coin and price sit under the item's column, 3/10 of a shelf height below rowY.
 		canvas.drawBitmap(coin, shelfX +margin + column*gap + itemIcon1.getWidth()*column, rowY+shelf.getHeight()*3/10, paint);	
-		String let2 =  String.valueOf(((Property)props.get(i)).getPrice());
-		for(int j = 0; j < let2.length();j++){
-			num1 = let2.charAt(j) - '0';
-			bitmapIndex = num1;
-			canvas.drawBitmap(priceDigits[bitmapIndex],	
+		String price = String.valueOf(((Property)props.get(i)).getPrice());
+		for(int j = 0; j < price.length();j++){
+			canvas.drawBitmap(priceDigits[price.charAt(j) - '0'],	
 					shelfX +margin + column*gap + itemIcon1.getWidth()*column+coin.getWidth()+	priceDigits[0].getWidth()*j,
 					rowY+shelf.getHeight()*3/10+(coin.getHeight()-priceDigits[0].getHeight())/2, paint);
 		}
 		}//end for(array list)
 		}//end if (props != null)
-		int bitmapIndex = 0;
-		int num1 = 0;
 		// The coin and money digits are centred as one block. With screen 480, coin 30 and three
 		// 20px digits, x = (480 - 30 - 60) / 2 = 195.
-		String let3 =  String.valueOf(Constants.money);
-		canvas.drawBitmap(coin, (Constants.SCREEN_WIDTH - coin.getWidth() - let3.length()*countDigits[0].getWidth())/2,
+		String money = String.valueOf(Constants.money);
+		canvas.drawBitmap(coin, (Constants.SCREEN_WIDTH - coin.getWidth() - money.length()*countDigits[0].getWidth())/2,
 				Constants.SCREEN_HEIGHT - 10 - playButton.getHeight() + (playButton.getHeight() - countDigits[0].getHeight())/2, paint);
-		for(int j = 0; j < let3.length();j++){
-			num1 = let3.charAt(j) - '0';
-			bitmapIndex = num1;
-			canvas.drawBitmap(countDigits[bitmapIndex],	(Constants.SCREEN_WIDTH - coin.getWidth() - let3.length()*countDigits[0].getWidth())/2 +coin.getWidth()+	countDigits[0].getWidth()*j,
+		for(int j = 0; j < money.length();j++){
+			canvas.drawBitmap(countDigits[money.charAt(j) - '0'],	(Constants.SCREEN_WIDTH - coin.getWidth() - money.length()*countDigits[0].getWidth())/2 +coin.getWidth()+	countDigits[0].getWidth()*j,
 							Constants.SCREEN_HEIGHT - 10 - playButton.getHeight() + (playButton.getHeight() - countDigits[0].getHeight())/2+	(coin.getHeight() - countDigits[0].getHeight())/2, paint);
 		}
 

@@ -2,8 +2,6 @@ package com.evtevex.crazymole;
 
 import com.evtevex.crazymole.data.Tools;
 
-import java.util.ArrayList;
-
 /**
  * Spawns story-mode moles until every mole has appeared, or the player dies or explodes.
  */
@@ -69,8 +67,8 @@ public class StoryBornThread extends BornThread {
 			int type = Tools.instance.getMoleType();
 				 Mole mole = new Mole(type);
 				 holeIndex = GameView.randomThread.getRandomHoleNum();
-					if (((Hole) gameView.holes.get(holeIndex)).getSonMole() ==null) {
-						mole.attachToHole((Hole) gameView.holes.get(holeIndex));
+					if (gameView.holes.get(holeIndex).getSonMole() ==null) {
+						mole.attachToHole(gameView.holes.get(holeIndex));
 						synchronized (gameView.moles) {
 							gameView.moles.add(mole);
 						}
@@ -97,7 +95,7 @@ public class StoryBornThread extends BornThread {
 		if (gameView.moles.size() == 0 && Tools.getStopBorn() || Tools.instance.ExplodeToDie || Tools.instance.userDead) {
 			if(gameView.moles.size() !=0){
 				synchronized (gameView.moles) {
-					for (Mole moleSprite : (ArrayList<Mole>) gameView.moles) {
+					for (Mole moleSprite : gameView.moles) {
 						moleSprite.curHole.clearSonMole();
 					}
 					gameView.moles.clear();
