@@ -326,7 +326,7 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 		Constants.scoresEndless = 0;
 	}
 
-	public void testDialog(ArrayList props, int index) {
+	public void showBuyDialog(ArrayList props, int index) {
 		if (!shopEnabled) {
 			return;
 		}

@@ -135,12 +135,12 @@ public class EndlessBornThread extends BornThread
 			}
 			
 			now = System.currentTimeMillis();
-			long intreval = now - lastTime;
-			if(intreval < interval)
+			long duration = now - lastTime;
+			if(duration < interval)
 			{
 				try
 				{
-					Thread.sleep(interval-intreval);
+					Thread.sleep(interval-duration);
 				}
 				catch(Exception e)
 				{
@@ -150,7 +150,7 @@ public class EndlessBornThread extends BornThread
 			}
 			else
 			{
-				sinceBorn += intreval;
+				sinceBorn += duration;
 			}
 			// Taken after the sleep so the next pass measures only its own work.
 			lastTime = System.currentTimeMillis();

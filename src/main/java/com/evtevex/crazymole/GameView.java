@@ -592,7 +592,7 @@ public class GameView extends AbstractView {
 								activity.vibratorIt(50);
 							}
 						}
-						sBoard.getClick();
+						sBoard.addClick();
 						synchronized(moles) {
 							for (Mole mole : moles) {
 								// these mole types explode when hit instead of being knocked
@@ -616,12 +616,12 @@ public class GameView extends AbstractView {
 											|| mole.getStatus() == Mole.DISAPPEAR)
 											&& x >= mole.getX() && x <= mole.getX() + mole.getWidth() &&
 											y >= mole.getY() && y <= mole.getY() + mole.getHeight()) {
-										if (mole.hited(hammer.ATK) == 1) {
+										if (mole.hit(hammer.ATK) == 1) {
 											activity.playSound(mole.getType(), 0);
 										} else {
 											activity.playSound(Constants.SOUND_HIT_MALLET, 0);
 										}
-										sBoard.getRightClick();
+										sBoard.addRightClick();
 										activity.vibratorIt(50);
 										hammer.setHammerState(Hammer.HAMMER_STATE_NORMAL);
 										hammer.setShowTime(0);

@@ -280,7 +280,7 @@ public class Mole
 		return posY;
 	}
 	
-	public int hited(int ATK)
+	public int hit(int ATK)
 	{
 		// Always sets LoseALife, even on a fatal hit. Life is clamped at 0. For example, life 150
 		// hit by ATK 200 gives 0 and returns 1; otherwise it returns 0.

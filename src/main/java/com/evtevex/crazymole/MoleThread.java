@@ -148,7 +148,7 @@ public class MoleThread extends Thread{
 					// A killed mole stays on screen for over 100 ms after killtime before it is
 					// scored and removed.
 					if(System.currentTimeMillis()-m.killtime>100){
-						view.sBoard.getKill(m.getType());
+						view.sBoard.addKill(m.getType());
 						m.curHole.clearSonMole();
 						view.moles.remove(m);
 						if(m.getType()==Mole.MOLE_MONEY)
@@ -269,10 +269,10 @@ public class MoleThread extends Thread{
 	/**
 	 * 设置游戏的状态
 	 * 
-	 * @param if_paused	是否暂停
+	 * @param paused	是否暂停
 	 */
-	public void setPause(boolean if_paused){
-		this.paused=if_paused;
+	public void setPause(boolean paused){
+		this.paused=paused;
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class ScoreBoard {
 	/**
 	 * 游戏玩家点击次数加一
 	 */
-	public void getClick() {
+	public void addClick() {
 		clickCount++;
 	}
 	
@@ -128,7 +128,7 @@ public class ScoreBoard {
 		// shown as 42.9.
 		if(clickCount==0)
 			return 0;
-		return getDec2(rightClickCount * 100.0 / clickCount);
+		return roundToOneDecimal(rightClickCount * 100.0 / clickCount);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ScoreBoard {
 	 * @param data	需要转换的双精度数
 	 * @return 返回一位小数
 	 */
-	public double getDec2(double data) {
+	public double roundToOneDecimal(double data) {
 		// "0.0" keeps one decimal, rounding half-even by default. The point is always '.', so
 		// parseDouble reads the text back whatever the device's locale.
 		DecimalFormat fmt = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
@@ -151,7 +151,7 @@ public class ScoreBoard {
 	 * 
 	 * @param type 地鼠的类型
 	 */
-	public void getKill(int type) {		
+	public void addKill(int type) {		
 		// type is ignored; every kill counts once.
 		killCount++;
 	}
@@ -161,7 +161,7 @@ public class ScoreBoard {
 	 * @return 返回命中率
 	 */
 	public double getKillRate() {
-		return getDec2(1.0);
+		return roundToOneDecimal(1.0);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class ScoreBoard {
 	/**
 	 * 玩家正确点击次数加一
 	 */
-	public void getRightClick() {
+	public void addRightClick() {
 		rightClickCount++;
 	}
 	

@@ -279,7 +279,7 @@ public class StoreView extends AbstractView {
 					&&y <= ((Property)props.get(i)).getY()+itemIcon1.getHeight()
 					){
 						CrazyMole.instance.vibratorIt(50);
-						CrazyMole.instance.testDialog(props,i);
+						CrazyMole.instance.showBuyDialog(props,i);
 						break;
 					}
 				}

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import stub.GameServer;
 
-/** The promotion (G12) against the stand-in of the game's server. */
+/** The promotion against the stand-in of the game's server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GamePromoTest {

@@ -87,10 +87,10 @@ public class GameRulesTest {
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			ScoreBoard board = new ScoreBoard(null, null);
-			board.getClick();
-			board.getClick();
-			board.getClick();
-			board.getRightClick();
+			board.addClick();
+			board.addClick();
+			board.addClick();
+			board.addRightClick();
 			assertEquals(33.3, board.getClickRate(), 0);
 		} finally {
 			Locale.setDefault(before);

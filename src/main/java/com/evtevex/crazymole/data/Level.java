@@ -31,9 +31,9 @@ public class Level {
     }
 
     // levelId 不会被保存
-    public Level(int currentLevel, int levelId, int isLcoked, int isPassed) {
+    public Level(int currentLevel, int levelId, int isLocked, int isPassed) {
         this.setCurrentLevel(currentLevel);
-        this.setIsLocked(isLcoked);
+        this.setIsLocked(isLocked);
         this.setIsPassed(isPassed);
     }
 
