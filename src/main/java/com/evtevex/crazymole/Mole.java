@@ -228,7 +228,7 @@ public class Mole
 	{
 		// Types not listed score 10: baby, bomb types, money and small woman. Woman scores 15, man
 		// 20, shield 30, ninja 40.
-		int scores = MOLE_MONEY_AWARD;
+		int scores = 10;
 		switch (type)
 		{
 		case MOLE_WOMAN:

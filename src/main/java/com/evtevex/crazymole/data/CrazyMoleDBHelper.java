@@ -517,11 +517,11 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 		try {
 			database = this.getWritableDatabase();
 			// 把新记录写入数据库表中
-			ContentValues valual = new ContentValues();
-			valual.put("CURRENTLEVEL", lv.getCurrentLevel());
-			valual.put("ISLOCKED", lv.getIsLocked());
-			valual.put("ISPASSED", lv.getIsPassed());
-			database.update("CRAZYMOLE_BIG_LEVELS", valual, "CURRENTLEVEL=?",
+			ContentValues values = new ContentValues();
+			values.put("CURRENTLEVEL", lv.getCurrentLevel());
+			values.put("ISLOCKED", lv.getIsLocked());
+			values.put("ISPASSED", lv.getIsPassed());
+			database.update("CRAZYMOLE_BIG_LEVELS", values, "CURRENTLEVEL=?",
 					new String[] { lv.getCurrentLevel() + "" });
 
 		} catch (Exception e) {
@@ -541,11 +541,11 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 		try {
 			database = this.getWritableDatabase();
 			// 把新记录写入数据库表中
-			ContentValues valual = new ContentValues();
-			valual.put("CURRENTLEVEL", lv.getCurrentLevel());
-			valual.put("ISLOCKED", lv.getIsLocked());
-			valual.put("ISPASSED", lv.getIsPassed());
-			database.update("CRAZYMOLE_LEVELS", valual, "CURRENTLEVEL=?",
+			ContentValues values = new ContentValues();
+			values.put("CURRENTLEVEL", lv.getCurrentLevel());
+			values.put("ISLOCKED", lv.getIsLocked());
+			values.put("ISPASSED", lv.getIsPassed());
+			database.update("CRAZYMOLE_LEVELS", values, "CURRENTLEVEL=?",
 					new String[] { lv.getCurrentLevel() + "" });
 
 		} catch (Exception e) {
@@ -565,10 +565,10 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 		try {
 			database = this.getWritableDatabase();
 			// 把新记录写入数据库表中
-			ContentValues valual = new ContentValues();
-			valual.put("COUNT", count);
-			valual.put("ISUSE", count);
-			database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
+			ContentValues values = new ContentValues();
+			values.put("COUNT", count);
+			values.put("ISUSE", count);
+			database.update("CRAZYMOLE_LEVELS_PROPERTY", values, "ID=?",
 					new String[] { propertyId + "" });
 
 		} catch (Exception e) {
@@ -587,9 +587,9 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 		try {
 			database = this.getWritableDatabase();
 			// 把新记录写入数据库表中
-			ContentValues valual = new ContentValues();
-			valual.put("COUNT", count);
-			database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
+			ContentValues values = new ContentValues();
+			values.put("COUNT", count);
+			database.update("CRAZYMOLE_LEVELS_PROPERTY", values, "ID=?",
 					new String[] { propertyId + "" });
 
 		} catch (Exception e) {
@@ -610,13 +610,13 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 		database = this.getWritableDatabase();
 		try {
 			// 把新记录写入数据库表中
-			ContentValues valual = new ContentValues();
-			valual.put("ISUSE", 0);
-			database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
+			ContentValues values = new ContentValues();
+			values.put("ISUSE", 0);
+			database.update("CRAZYMOLE_LEVELS_PROPERTY", values, "ID=?",
 					new String[] { old + "" });
-			valual = new ContentValues();
-			valual.put("ISUSE", 1);
-			database.update("CRAZYMOLE_LEVELS_PROPERTY", valual, "ID=?",
+			values = new ContentValues();
+			values.put("ISUSE", 1);
+			database.update("CRAZYMOLE_LEVELS_PROPERTY", values, "ID=?",
 					new String[] { last + "" });
 		} finally {
 			database.close();

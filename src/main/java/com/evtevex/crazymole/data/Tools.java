@@ -1,6 +1,7 @@
 package com.evtevex.crazymole.data;
 
 import com.evtevex.crazymole.CrazyMole;
+import com.evtevex.crazymole.Mole;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -203,7 +204,7 @@ public class Tools {
 		// The 20 gold moles are appended after the shuffle, so they always come last in the
 		// sequence.
 		if (curLevel % 4 == 3 && level.getIsPassed() == Level.STATE_UNPASSED) { // 大关未通过时，其最后一关末尾追加金币地鼠
-			int[] goldArray = createFilledArray(6, 20);
+			int[] goldArray = createFilledArray(Mole.MOLE_MONEY, 20);
 			int[] mergedArray = new int[originArray.length + goldArray.length];
 			System.arraycopy(originArray, 0, mergedArray, 0, originArray.length);
 			System.arraycopy(goldArray, 0, mergedArray, originArray.length, goldArray.length); // 一次刷20个金币
