@@ -281,10 +281,9 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 	public void storySelected(int chapter) {
 		Tools.gametype = 1;
 		bigLevel = chapter - 1;
-		ArrayList levels = dbHelper.getLevelsFromDB(chapter);
-		int start = ((Level) levels.get(0)).getCurrentLevel();
-		for (Object o : levels) {
-			Level level = (Level) o;
+		ArrayList<Level> levels = dbHelper.getLevelsFromDB(chapter);
+		int start = levels.get(0).getCurrentLevel();
+		for (Level level : levels) {
 			if (level.getIsLocked() == Level.STATE_UNLOCKED && level.getIsPassed() == Level.STATE_UNPASSED) {
 				start = level.getCurrentLevel();
 				break;
@@ -326,7 +325,7 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 		Constants.scoresEndless = 0;
 	}
 
-	public void showBuyDialog(ArrayList props, int index) {
+	public void showBuyDialog(ArrayList<Property> props, int index) {
 		if (!shopEnabled) {
 			return;
 		}
@@ -338,8 +337,8 @@ public class CrazyMole extends Activity implements StorySelectedListener {
 	 * A hammer is bought once and then equipped; a prop's count grows by one. Too little money buys
 	 * nothing. The shelf is reloaded from the database afterwards.
 	 */
-	public void buyProperty(ArrayList props, int index) {
-		Property property = (Property) props.get(index);
+	public void buyProperty(ArrayList<Property> props, int index) {
+		Property property = props.get(index);
 		if (property.getType() == 1 && property.getCount() != 0) {
 			equip(property.getId());
 		} else if (Constants.money >= property.getPrice()) {

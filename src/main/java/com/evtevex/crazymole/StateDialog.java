@@ -41,7 +41,7 @@ public class StateDialog extends Dialog implements View.OnClickListener {
 	private ImageView confirmButton = null;// 确认按钮
 	private ImageView cancelButton = null;// 取消按钮
 	private static Bitmap image = null;//广告图片
-	private ArrayList properties = null;// 购买列表
+	private ArrayList<Property> properties = null;// 购买列表
 	private int propertyIndex = 0;// 道具下标
 	
 	// 系统字符串
@@ -54,7 +54,7 @@ public class StateDialog extends Dialog implements View.OnClickListener {
 		this(context, state, null);
 	}
 	
-	public StateDialog(Context context, int state, ArrayList properties, int propertyIndex) {
+	public StateDialog(Context context, int state, ArrayList<Property> properties, int propertyIndex) {
 		// properties and propertyIndex are only set by this constructor, and STATE_BUY needs them.
 		this(context, state, null);
 		this.properties = properties;
@@ -152,15 +152,15 @@ public class StateDialog extends Dialog implements View.OnClickListener {
 			messageView.setPadding(10, 0, 0, 0);
 			// A type-1 property with a nonzero count shows buyYet whether or not there is money.
 			// Otherwise it shows buyOk when money covers the price, else buyNo.
-			if (Constants.money >= ((Property)properties.get(propertyIndex)).getPrice()){// 有钱购买道具	
-				if (((Property)properties.get(propertyIndex)).getType() 
-						== 1 && ((Property)properties.get(propertyIndex)).getCount() != 0)// 不可以重复购买
+			if (Constants.money >= properties.get(propertyIndex).getPrice()){// 有钱购买道具	
+				if (properties.get(propertyIndex).getType() 
+						== 1 && properties.get(propertyIndex).getCount() != 0)// 不可以重复购买
 					messageView.setText(R.string.buyYet);
 				else
 					messageView.setText(R.string.buyOk);
 			} else { // 没钱购买道具
-				if (((Property)properties.get(propertyIndex)).getType() 
-						== 1 && ((Property)properties.get(propertyIndex)).getCount() != 0)// 不可以重复购买
+				if (properties.get(propertyIndex).getType() 
+						== 1 && properties.get(propertyIndex).getCount() != 0)// 不可以重复购买
 					messageView.setText(R.string.buyYet);
 				else
 					messageView.setText(R.string.buyNo);

@@ -21,7 +21,7 @@ public class StoreView extends AbstractView {
 	public  StoreDrawThread thread;
 	volatile boolean threadFlag = true;
 	volatile boolean startFlag = false;
-	private ArrayList props;
+	private ArrayList<Property> props;
 	private Bitmap background;
 	private Bitmap shelf;
 	private float shelfX, topRowY, bottomRowY;
@@ -42,7 +42,7 @@ public class StoreView extends AbstractView {
 	 * The draw thread is started last, so every bitmap is loaded before the first frame. It only
 	 * draws once surfaceCreated sets startFlag.
 	 */
-	public StoreView(CrazyMole base, ArrayList props) {
+	public StoreView(CrazyMole base, ArrayList<Property> props) {
 		super(base);
 		getHolder().addCallback(this);
 		this.props = props;
@@ -162,67 +162,67 @@ public class StoreView extends AbstractView {
 		// margin 30, gap 10, width 60 and column 2, x = 210. The icon is raised so its bottom sits
 		// a quarter shelf height below rowY. Ids not listed draw no icon and keep their old x/y,
 		// yet still get count and price drawn.
-		switch(((Property)props.get(i)).getId()){
+		switch(props.get(i).getId()){
 			case Constants.PROPERTY_ID_HAMMER_WOOD:
-				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
-				((Property)props.get(i)).setY(rowY - (itemIcon1.getHeight()-shelf.getHeight()/4));
+				props.get(i).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
+				props.get(i).setY(rowY - (itemIcon1.getHeight()-shelf.getHeight()/4));
 				// Use == 1 draws the selection frame under the icon.
-				if(((Property)props.get(i)).getUse() == 1)
-				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
-				canvas.drawBitmap(itemIcon1, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
+				if(props.get(i).getUse() == 1)
+				canvas.drawBitmap(selectedFrame, props.get(i).getX(),props.get(i).getY(), paint);
+				canvas.drawBitmap(itemIcon1, props.get(i).getX(),props.get(i).getY(), paint);
 				
 				break;
 			case Constants.PROPERTY_ID_HAMMER_SHICHUI:
-				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
-				((Property)props.get(i)).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
+				props.get(i).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
+				props.get(i).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
 				
-				if(((Property)props.get(i)).getUse() == 1)
-				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
-				canvas.drawBitmap(itemIcon2, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
+				if(props.get(i).getUse() == 1)
+				canvas.drawBitmap(selectedFrame, props.get(i).getX(),props.get(i).getY(), paint);
+				canvas.drawBitmap(itemIcon2, props.get(i).getX(),props.get(i).getY(), paint);
 				break;
 			case Constants.PROPERTY_ID_HAMMER_IRON:
-				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
-				((Property)props.get(i)).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
+				props.get(i).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
+				props.get(i).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
 				
 				
-				if(((Property)props.get(i)).getUse() == 1)
-				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
-				canvas.drawBitmap(itemIcon3, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
+				if(props.get(i).getUse() == 1)
+				canvas.drawBitmap(selectedFrame, props.get(i).getX(),props.get(i).getY(), paint);
+				canvas.drawBitmap(itemIcon3, props.get(i).getX(),props.get(i).getY(), paint);
 				break;
 			case Constants.PROPERTY_ID_HAMMER_LANGYA:
-				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
-				((Property)props.get(i)).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
+				props.get(i).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
+				props.get(i).setY(rowY - (itemIcon3.getHeight()-shelf.getHeight()/4));
 				
-				if(((Property)props.get(i)).getUse() == 1)
-				canvas.drawBitmap(selectedFrame, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
-				canvas.drawBitmap(itemIcon4, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
+				if(props.get(i).getUse() == 1)
+				canvas.drawBitmap(selectedFrame, props.get(i).getX(),props.get(i).getY(), paint);
+				canvas.drawBitmap(itemIcon4, props.get(i).getX(),props.get(i).getY(), paint);
 				break;
 			// The two props never get a selection frame.
 			case Constants.PROPERTY_ID_PROPS_FIRSTAIDBOX:
-				((Property)props.get(i)).setX(shelfX + margin+ column*gap + itemIcon1.getWidth()*column);
-				((Property)props.get(i)).setY(rowY - (firstAidIcon.getHeight()-shelf.getHeight()/4));
-				Constants.PROPS_FIRSTAIDBOX_COUNT = ((Property)props.get(i)).getCount();
-				canvas.drawBitmap(firstAidIcon, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
+				props.get(i).setX(shelfX + margin+ column*gap + itemIcon1.getWidth()*column);
+				props.get(i).setY(rowY - (firstAidIcon.getHeight()-shelf.getHeight()/4));
+				Constants.PROPS_FIRSTAIDBOX_COUNT = props.get(i).getCount();
+				canvas.drawBitmap(firstAidIcon, props.get(i).getX(),props.get(i).getY(), paint);
 				break;
 			case Constants.PROPERTY_ID_PROPS_RATPOISON:
-				((Property)props.get(i)).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
-				((Property)props.get(i)).setY(rowY - (ratPoisonIcon.getHeight()-shelf.getHeight()/4));
-				Constants.PROPS_RATPOISON_COUNT =((Property)props.get(i)).getCount() ;
-				canvas.drawBitmap(ratPoisonIcon, ((Property)props.get(i)).getX(),((Property)props.get(i)).getY(), paint);
+				props.get(i).setX(shelfX +margin + column*gap + itemIcon1.getWidth()*column);
+				props.get(i).setY(rowY - (ratPoisonIcon.getHeight()-shelf.getHeight()/4));
+				Constants.PROPS_RATPOISON_COUNT =props.get(i).getCount() ;
+				canvas.drawBitmap(ratPoisonIcon, props.get(i).getX(),props.get(i).getY(), paint);
 
 				break;
 		}
 		// The count is drawn digit by digit from char - '0', so it must be non-negative. A minus
 		// sign would give a negative index.
-		String count = String.valueOf(((Property)props.get(i)).getCount());
+		String count = String.valueOf(props.get(i).getCount());
 		for(int j = 0; j < count.length();j++){
-			canvas.drawBitmap(countDigits[count.charAt(j) - '0'],	((Property)props.get(i)).getX()+	countDigits[0].getWidth() * j,
-					((Property)props.get(i)).getY()+itemIcon1.getHeight()*3/4, paint);
+			canvas.drawBitmap(countDigits[count.charAt(j) - '0'],	props.get(i).getX()+	countDigits[0].getWidth() * j,
+					props.get(i).getY()+itemIcon1.getHeight()*3/4, paint);
 		}
 			
 		// The coin and price sit under the item's column, 3/10 of a shelf height below rowY.
 		canvas.drawBitmap(coin, shelfX +margin + column*gap + itemIcon1.getWidth()*column, rowY+shelf.getHeight()*3/10, paint);	
-		String price = String.valueOf(((Property)props.get(i)).getPrice());
+		String price = String.valueOf(props.get(i).getPrice());
 		for(int j = 0; j < price.length();j++){
 			canvas.drawBitmap(priceDigits[price.charAt(j) - '0'],	
 					shelfX +margin + column*gap + itemIcon1.getWidth()*column+coin.getWidth()+	priceDigits[0].getWidth()*j,
@@ -273,10 +273,10 @@ public class StoreView extends AbstractView {
 				// Items are hit-tested at the x/y set by the last onDraw, using itemIcon1's size.
 				// The first match opens the dialog.
 				for(int i =0;i<props.size();i++){
-					if(x >= ((Property)props.get(i)).getX() 
-					&&x<= ((Property)props.get(i)).getX()+itemIcon1.getWidth()
-					&&y >= ((Property)props.get(i)).getY()
-					&&y <= ((Property)props.get(i)).getY()+itemIcon1.getHeight()
+					if(x >= props.get(i).getX() 
+					&&x<= props.get(i).getX()+itemIcon1.getWidth()
+					&&y >= props.get(i).getY()
+					&&y <= props.get(i).getY()+itemIcon1.getHeight()
 					){
 						CrazyMole.instance.vibratorIt(50);
 						CrazyMole.instance.showBuyDialog(props,i);

@@ -117,8 +117,8 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 	 * Returns the levels of one chapter, ordered by CURRENTLEVEL. The list is empty when the
 	 * chapter has no rows, and partial if reading fails midway.
 	 */
-	public ArrayList getLevelsFromDB(int bigLevel) {
-		ArrayList levelsArray = new ArrayList();
+	public ArrayList<Level> getLevelsFromDB(int bigLevel) {
+		ArrayList<Level> levelsArray = new ArrayList<Level>();
 		Cursor cursor = null;
 		try {
 			database = this.getReadableDatabase();
@@ -226,8 +226,8 @@ public class CrazyMoleDBHelper extends SQLiteOpenHelper {
 	 * The store lists only rows with VISBLE = 1 and STATUS = 1. From the seed data that is IDs 1
 	 * to 4, 11 and 12.
 	 */
-	public ArrayList getStoreProperties() {
-		ArrayList storeProperty = new ArrayList();
+	public ArrayList<Property> getStoreProperties() {
+		ArrayList<Property> storeProperty = new ArrayList<Property>();
 		Cursor cursor = null;
 		try {
 			database = this.getReadableDatabase();
