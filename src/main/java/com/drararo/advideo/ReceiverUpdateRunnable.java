@@ -13,6 +13,6 @@ final class ReceiverUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoReceiver.access$000(receiver);
+        VideoReceiver.resumeDownloadTasks(receiver);
     }
 }
