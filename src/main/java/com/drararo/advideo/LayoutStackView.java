@@ -14,7 +14,7 @@ import java.util.Stack;
  */
 public class LayoutStackView extends FrameLayout {
 
-    private Stack layouts;
+    private Stack<ViewGroup> layouts;
     private Activity activity;
     private Animation slideInRight;
     private Animation slideInTop;
@@ -26,31 +26,31 @@ public class LayoutStackView extends FrameLayout {
     public LayoutStackView(Activity a, ViewGroup v) {
         super(a);
         activity = a;
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        // Type 1 is relative to the view itself: this moves one full view width to the left in 300
+        setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // Relative to the view itself: this moves one full view width to the left in 300
         // ms.
-        slideOutLeft = new TranslateAnimation(1, 0.0F, 1, -1F, 1, 0.0F, 1, 0.0F);
+        slideOutLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         slideOutLeft.setDuration(300L);
         // fillAfter keeps each view at its end position once the animation stops.
         slideOutLeft.setFillAfter(true);
-        slideInRight = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+        slideInRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         slideInRight.setDuration(300L);
         slideInRight.setFillAfter(true);
-        slideInLeft = new TranslateAnimation(1, -1F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+        slideInLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         slideInLeft.setDuration(300L);
         slideInLeft.setFillAfter(true);
-        slideOutRight = new TranslateAnimation(1, 0.0F, 1, 1.0F, 1, 0.0F, 1, 0.0F);
+        slideOutRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         slideOutRight.setDuration(300L);
         slideOutRight.setFillAfter(true);
-        // Type 2 is relative to the parent: slides down from one parent height above over 500 ms.
-        slideInTop = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1F, 2, 0.0F);
+        // Relative to the parent: slides down from one parent height above over 500 ms.
+        slideInTop = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F);
         slideInTop.setDuration(500L);
         slideInTop.setFillAfter(true);
-        // Moves down one parent height over 500 ms. Only the x start uses type 1.
-        slideOutBottom = new TranslateAnimation(1, 0.0F, 2, 0.0F, 2, 0.0F, 2, 1.0F);
+        // Moves down one parent height over 500 ms. Only the x start is relative to the view itself.
+        slideOutBottom = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F);
         slideOutBottom.setDuration(500L);
         slideOutBottom.setFillAfter(true);
-        layouts = new Stack();
+        layouts = new Stack<ViewGroup>();
         pushLayout(v);
     }
 
@@ -58,7 +58,7 @@ public class LayoutStackView extends FrameLayout {
      * At depth 2 the top page must be a VideoItemLayout, or the cast throws before its video is
      * released.
      */
-    protected final void popLayout2(){
+    protected final void popLayout(){
     	 if (layouts.size() == 2) {
              ((VideoItemLayout) layouts.peek()).releaseVideo();
          } 
@@ -72,10 +72,10 @@ public class LayoutStackView extends FrameLayout {
             activity.finish();
             layouts.pop();
         } else if (layouts.size() > 1) {
-            ViewGroup v1 = (ViewGroup) layouts.pop();
+            ViewGroup v1 = layouts.pop();
             v1.startAnimation(slideOutBottom);
             removeView(v1);
-            v1 = (ViewGroup) layouts.peek();
+            v1 = layouts.peek();
             v1.setVisibility(View.VISIBLE);
             v1.startAnimation(slideInTop);
             Object obj = v1.getTag();
@@ -94,8 +94,7 @@ public class LayoutStackView extends FrameLayout {
         slideOutBottom.setAnimationListener(null);
         if (layouts.isEmpty()) {
             layouts.push(v);
-            // Both -1 values are MATCH_PARENT for width and height.
-            addView(v, -1, -1);
+            addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             v.startAnimation(slideInTop);
             Object obj = v.getTag();
             if (obj != null && (obj instanceof Animation.AnimationListener)) {
@@ -104,9 +103,9 @@ public class LayoutStackView extends FrameLayout {
         } else {
             // The previous top stays in the hierarchy beneath the new page and is only animated
             // out.
-            ViewGroup viewgroup1 = (ViewGroup) layouts.peek();
-            viewgroup1.startAnimation(slideOutBottom);
-            addView(v, -1, -1);
+            ViewGroup previousTop = layouts.peek();
+            previousTop.startAnimation(slideOutBottom);
+            addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             v.startAnimation(slideInTop);
             layouts.push(v);
             Object obj = v.getTag();

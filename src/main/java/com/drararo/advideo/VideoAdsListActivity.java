@@ -74,7 +74,7 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
         // Back goes through the layout stack, which finishes the activity itself when only the
         // root page is left.
         if (layoutStack != null) {
-            layoutStack.popLayout2();
+            layoutStack.popLayout();
         } else {
             finish();
         }

@@ -48,7 +48,7 @@ final class VideoLoadingView extends LoadingTextView {
         // State 4 ends loading: a message is shown and the video layout is popped.
         if(videoItem.ad.state == 4) {
             AdUtils.showMessage(videoItem.owner.context, "视频["+videoItem.ad.title+"]加载失败!");
-            videoItem.owner.callback.popLayout2();
+            videoItem.owner.callback.popLayout();
         }
     }
 }
