@@ -75,7 +75,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 	private boolean completed;
 	boolean clicked = false;
 	AdInfo currentAd;
-	private int visibilityAfterCompleted = 4;
+	private int visibilityAfterCompleted = View.INVISIBLE;
 	private boolean ignored;
 	private boolean preloaded;
 
@@ -174,7 +174,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 
 		if (activity != null) {
 			orientation = activity.getRequestedOrientation();
-			AdUtils.log("ScreenOrientation : "+(orientation == 0 ? "landscape" : "portrait"));
+			AdUtils.log("ScreenOrientation : "+(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
 		}
 	}
 
@@ -460,7 +460,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 	}
 
 
-	private synchronized void removeVideoView2() {
+	private synchronized void removeVideoView() {
 		AdUtils.log("AdVideoView.java removeVideoView()");
 		playbackStarted = false;
 		if (videoView != null) {
@@ -570,7 +570,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 			openingApp = true;
 			int index1 = url.indexOf("[");
 			int index2 = url.indexOf("]", index1);
-			String name = url.substring(index1 + 1, index2);
+			String downloadUrl = url.substring(index1 + 1, index2);
 			index1 = url.indexOf("[", index2 + 1);
 			index2 = url.indexOf("]", index1 + 1);
 			String pkg = url.substring(index1 + 1, index2);
@@ -588,7 +588,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 				return;
 			} else {
 				DownloadNotifier notifier = new DownloadNotifier(context, true);
-				adsManager.downloadApp(currentAd, name, pkg, notifier);
+				adsManager.downloadApp(currentAd, downloadUrl, pkg, notifier);
 			}
 		} else if ("dialog".equals(urlType)) {
 			LinearLayout linearLayout = new LinearLayout(context);
@@ -701,7 +701,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 	}
 
 	protected final void hideVideo() {
-		removeVideoView2();
+		removeVideoView();
 		this.setVisibility(visibilityAfterCompleted);
 	}
 
