@@ -14,8 +14,8 @@ final class FeedbackThread extends Thread {
     private VideoAdsManager adsManager;
     private int feedbackState, videoId;
     
-    FeedbackThread(VideoAdsManager vc, int state, int id) {
-        adsManager = vc;
+    FeedbackThread(VideoAdsManager adsManager, int state, int id) {
+        this.adsManager = adsManager;
         feedbackState = state;
         videoId = id;
     }

@@ -3,6 +3,7 @@ package com.drararo.advideo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -64,8 +65,8 @@ public class VideoAdsManager {
         this.tasks = tasks;
     }
 
-    protected final void startCountdown(int id, int day) {
-        new FeedbackThread(this, day, id).start();
+    protected final void sendFeedback(int id, int state) {
+        new FeedbackThread(this, state, id).start();
     }
 
     /**
@@ -82,21 +83,21 @@ public class VideoAdsManager {
     /**
      * download the app file
      */
-    public void downloadApp(AdInfo adInfo, String downloadUrl, String id, DownloadNotifier notifier) {
-        File file = AdUtils.createApkFile(adInfo.id, id);
+    public void downloadApp(AdInfo adInfo, String downloadUrl, String pkg, DownloadNotifier notifier) {
+        File file = AdUtils.createApkFile(adInfo.id, pkg);
         // If no file can be created, the download is only logged and skipped, and the notifier
         // gets no callback.
         if (file == null) {
         	 Log.d("android__log", "create file failed when downloadApp!");
             return;
         }
-        DownloadTask task = new DownloadTask(downloadUrl, file, 1);
+        DownloadTask task = new DownloadTask(downloadUrl, file, ConnectivityManager.TYPE_WIFI);
         if (notifier != null) {
             notifier.fileType = 2;
             NotificationInfo notificationInfo = new NotificationInfo();
-            // The notification id is the hash of the id string, so the same id always reuses the
-            // same notification.
-            notificationInfo.notificationId = id.hashCode();
+            // The notification id is the hash of the package name, so the same package always reuses
+            // the same notification.
+            notificationInfo.notificationId = pkg.hashCode();
             notificationInfo.title = adInfo.title;
             notifier.setPendingInfo(notificationInfo);
             task.setListener(notifier);
@@ -124,7 +125,7 @@ public class VideoAdsManager {
             return;
         }
         String downloadUrl = adInfo.videoDownloadUrl;
-        DownloadTask task = new DownloadTask(downloadUrl, file, 1);
+        DownloadTask task = new DownloadTask(downloadUrl, file, ConnectivityManager.TYPE_WIFI);
         // Video downloads retry up to 3 times. downloadApp sets no limit of its own.
         task.setRetryLimit(3);
         task.setTag(adInfo);

@@ -643,7 +643,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 		}
 		
 		if (!cachedVideo) {
-			adsManager.startCountdown(currentAd.id, 2);	
+			adsManager.sendFeedback(currentAd.id, 2);	
 		}
 		
 		if (openingApp) {
@@ -769,7 +769,7 @@ public class VideoAdsView extends FrameLayout implements MediaPlayer.OnCompletio
 		}
 		
 		if (!cachedVideo) {
-			adsManager.startCountdown(currentAd.id, 1);	
+			adsManager.sendFeedback(currentAd.id, 1);	
 		}
 		
 	}

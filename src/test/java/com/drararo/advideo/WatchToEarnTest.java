@@ -59,7 +59,7 @@ public class WatchToEarnTest extends AdHost {
 	public void feedbackTheServerMissesIsStoredAndSentAgainOnInit() throws Exception {
 		VideoAdsManager manager = VideoAdsManager.getInstance(app);
 		server.stop();
-		manager.startCountdown(9, 1);
+		manager.sendFeedback(9, 1);
 		waitFor("the stored feedback", () -> AdUtils.getFailedRecordPath(app) != null);
 
 		startServer();
