@@ -20,8 +20,8 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
     private DownloadManager downloadManager;
 
     private Handler uiHandler = new Handler();
-    private HashMap progressMap = new HashMap();
-    private HashMap lastProgressMap = new HashMap();
+    private HashMap<DownloadTask, Integer> progressMap = new HashMap<DownloadTask, Integer>();
+    private HashMap<DownloadTask, Integer> lastStateMap = new HashMap<DownloadTask, Integer>();
     AdsListLayout pageController;
     private LayoutStackView layoutStack;
 
@@ -33,17 +33,17 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
         // The first callback for a task seeds both maps at 0 and posts a full list refresh.
         if (!progressMap.containsKey(task)) {
             progressMap.put(task, 0);
-            lastProgressMap.put(task,task.getState());
+            lastStateMap.put(task,task.getState());
             uiHandler.post(new RefreshRunnable(this));
         }
-        int lastProgress = (Integer) progressMap.get(task);
+        int lastProgress = progressMap.get(task);
         // Whole-number percent of bytes done, e.g. 3000 of 12000 gives 25.
         int progressPercentage = (int) ((task.getDownloadedSize() * 100L) / task.getTotalSize());
         int state = task.getState();
-        int lastState = (Integer)lastProgressMap.get(task);
+        int lastState = lastStateMap.get(task);
         if (lastProgress + 5 < progressPercentage || state != lastState) {
             progressMap.put(task, progressPercentage);
-            lastProgressMap.put(task,state );
+            lastStateMap.put(task,state );
             uiHandler.post(new DownloadDoneRunnable(this, task));
         }
         // States 3, 4 and 5 end tracking, so any later callback for the same task starts again
@@ -53,7 +53,7 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
             case 4:
             case 5:
                 progressMap.remove(task);
-                lastProgressMap.remove(task);
+                lastStateMap.remove(task);
                 break;
         }
     }
@@ -113,9 +113,9 @@ public class VideoAdsListActivity extends Activity implements View.OnClickListen
             progressMap.clear();
             progressMap = null;
         }
-        if (lastProgressMap != null) {
-            lastProgressMap.clear();
-            lastProgressMap = null;
+        if (lastStateMap != null) {
+            lastStateMap.clear();
+            lastStateMap = null;
         }
     }
 
