@@ -13,9 +13,9 @@ final class BackKeyListener implements DialogInterface.OnKeyListener{
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean result = false;
-        // 4 is KeyEvent.KEYCODE_BACK. Back cancels the dialog, finishes the hosting activity and
+        // Back cancels the dialog, finishes the hosting activity and
         // consumes the key.
-        if(4 == keyCode) {
+        if(KeyEvent.KEYCODE_BACK == keyCode) {
             dialog.cancel();
             loadTask.loader.activity.finish();
             result = true;

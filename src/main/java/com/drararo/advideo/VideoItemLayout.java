@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.drararo.advideo.cache.DownloadTask;
+
 /**
  * Layout for one ad's video, pushed onto the owner's stack. Releasing it clears
  * owner.activeVideoView.
@@ -38,7 +40,7 @@ final class VideoItemLayout extends LinearLayout {
 		this.ad = ad;
 		// Resets the shared ad's state and progress, so the loading view starts from unknown
 		// progress.
-		ad.state = 0;
+		ad.state = DownloadTask.STATE_NEW;
 		ad.progress = -1;
 
 		// Width is the screen width minus 20 dp. Height follows the video's aspect ratio, but

@@ -3,6 +3,7 @@ package com.drararo.advideo;
 import android.content.Context;
 
 import com.drararo.advideo.cache.DownloadManager;
+import com.drararo.advideo.cache.DownloadTask;
 
 /**
  * Download progress text that ticks every 1000 ms, showing a percentage and cycling dots.
@@ -45,8 +46,8 @@ final class VideoLoadingView extends LoadingTextView {
         }
         setText(builder.toString());
         dotCount++;
-        // State 4 ends loading: a message is shown and the video layout is popped.
-        if(videoItem.ad.state == 4) {
+        // A failed download ends loading: a message is shown and the video layout is popped.
+        if(videoItem.ad.state == DownloadTask.STATE_FAILED) {
             AdUtils.showMessage(videoItem.owner.context, "视频["+videoItem.ad.title+"]加载失败!");
             videoItem.owner.callback.popLayout();
         }
