@@ -2,6 +2,7 @@ package com.drararo.advideo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -94,7 +96,7 @@ public class VideoListAdapter extends BaseAdapter {
 			bitmapCache.put(ad.id, b);
 			imageView.setImageBitmap(b);
 		} else if (!bitmapCache.containsKey(ad.id)) {
-			new IconLoadTask(this, ad, imageView).execute(new Void[0]);
+			new IconLoadTask(this, ad, imageView).execute();
 		} else {
 			if (defaultIcon == null)
 				defaultIcon = AdUtils.loadBitmap(context,
@@ -113,7 +115,7 @@ public class VideoListAdapter extends BaseAdapter {
 		if (size < 1024) {
 			byteString = "" + size;
 		} else if (size < 1024 * 1024) {
-			byteString = (int) (size / 1024) + " K";
+			byteString = size / 1024 + " K";
 		} else {
 			DecimalFormat df = new DecimalFormat("0.00");
 			byteString = df.format(1.0 * size / 1024.0 / 1024.0) + " M";
@@ -134,19 +136,19 @@ public class VideoListAdapter extends BaseAdapter {
 		pb = (ProgressBar) view.findViewById(progressBarId);
 		// The first active task for this ad that is waiting (0 or 1) or downloading (2) decides
 		// the row. The early return skips the failed-task text and flipper child 0.
-		for (DownloadTask t : (List<DownloadTask>) downloadManager.getActiveTasks()) {
-			if (!ad.equals((AdInfo) t.getTag())) {
+		for (DownloadTask t : downloadManager.getActiveTasks()) {
+			if (!ad.equals(t.getTag())) {
 				continue;
 			}
 			switch (t.getState()) {
-			case 0:
-			case 1:
+			case DownloadTask.STATE_NEW:
+			case DownloadTask.STATE_WAITING:
 				pb.setVisibility(View.INVISIBLE);
 				progressTv.setText("等待下载...");
 				vf.setDisplayedChild(1);
 				break;
 
-			case 2:
+			case DownloadTask.STATE_RUNNING:
 				// Whole percent by long math, so large videos do not overflow: 512000 of 1024000
 				// bytes gives 50. Negative results are shown as 0.
 				int per = (int) (100L * t.getDownloadedSize() / t.getTotalSize());
@@ -166,8 +168,8 @@ public class VideoListAdapter extends BaseAdapter {
 			return;
 		}
 		// A failed task replaces the "not downloaded" tip, and the row still shows child 0.
-		for (DownloadTask t : (List<DownloadTask>) downloadManager.getFailedTasks()) {
-			if (ad.equals((AdInfo) t.getTag())) {
+		for (DownloadTask t : downloadManager.getFailedTasks()) {
+			if (ad.equals(t.getTag())) {
 				tv.setText("[下载失败,稍后再试]");
 			}
 		}
@@ -230,8 +232,8 @@ public class VideoListAdapter extends BaseAdapter {
 	/**
 	 * Stores the caller's list itself; the caller must notify the list of the change.
 	 */
-	public void setItems(List items2) {
-		items = items2;
+	public void setItems(List items) {
+		this.items = items;
 	}
 
 	/**
@@ -279,123 +281,119 @@ public class VideoListAdapter extends BaseAdapter {
 			mainContainer.setPadding(AdUtils.dipToPx(context, 10),
 					AdUtils.dipToPx(context, 5), AdUtils.dipToPx(context, 10),
 					AdUtils.dipToPx(context, 5));
-			mainContainer.setBackgroundColor(0);
+			mainContainer.setBackgroundColor(Color.TRANSPARENT);
 
 			LinearLayout container = new LinearLayout(context);
-			// 0 means horizontal.
-			container.setOrientation(0);
+			container.setOrientation(LinearLayout.HORIZONTAL);
 			container.setPadding(AdUtils.dipToPx(context, 5),
 					AdUtils.dipToPx(context, 5), AdUtils.dipToPx(context, 5),
 					AdUtils.dipToPx(context, 5));
 			mainContainer.addView(container);
 
-			ImageView imageView2 = new ImageView(context);
-			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-					-2, -2);
-			// 16 centres the view vertically, and -2 is WRAP_CONTENT.
-			layoutParams.gravity = 16;
+			ImageView iconView = new ImageView(context);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams.gravity = Gravity.CENTER_VERTICAL;
 			layoutParams.rightMargin = AdUtils.dipToPx(context, 8);
 			layoutParams.leftMargin = AdUtils.dipToPx(context, 3);
-			container.addView(imageView2, layoutParams);
-			imageView2.setId(imageid);
+			container.addView(iconView, layoutParams);
+			iconView.setId(imageid);
 			RelativeLayout rlLayout = new RelativeLayout(context);
 			// The text block reuses the icon's params, so it gets the same margins and vertical
 			// centring.
 			container.addView(rlLayout, layoutParams);
-			android.widget.RelativeLayout.LayoutParams layoutParams1 = new android.widget.RelativeLayout.LayoutParams(
-					-2, -2);
+			RelativeLayout.LayoutParams pointsParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Aligns to the parent's top and right, which puts the points badge in the top-right
 			// corner.
-			layoutParams1.addRule(10);
-			layoutParams1.addRule(11);
-			TextView textView1 = new TextView(context);
+			pointsParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			pointsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			TextView pointsView = new TextView(context);
 			// Each new row registers its points view for the flip animation.
-			animatedViews.put(nextViewKey++, textView1);
-			textView1.setId(pointid);
-			textView1.setTextSize(20F);
-			textView1.setTextColor(-1);
-			textView1.setGravity(17);
-			textView1.setPadding(AdUtils.dipToPx(context, 2),
+			animatedViews.put(nextViewKey++, pointsView);
+			pointsView.setId(pointid);
+			pointsView.setTextSize(20F);
+			pointsView.setTextColor(Color.WHITE);
+			pointsView.setGravity(Gravity.CENTER);
+			pointsView.setPadding(AdUtils.dipToPx(context, 2),
 					AdUtils.dipToPx(context, 2), AdUtils.dipToPx(context, 2),
 					AdUtils.dipToPx(context, 2));
-			GradientDrawable shape = new GradientDrawable();
-			shape.setColor(-5636096);
-			shape.setCornerRadius(AdUtils.dipToPx(context, 5));
-			textView1.setBackgroundDrawable(shape);
-			rlLayout.addView(textView1, layoutParams1);
-			android.widget.RelativeLayout.LayoutParams layoutParams2 = new android.widget.RelativeLayout.LayoutParams(
-					-2, -2);
-			layoutParams2.addRule(10);
-			layoutParams2.addRule(9);
-			// 0 places the title left of the points badge, so a long title is cut with an ellipsis
+			GradientDrawable pointsShape = new GradientDrawable();
+			pointsShape.setColor(-5636096);
+			pointsShape.setCornerRadius(AdUtils.dipToPx(context, 5));
+			pointsView.setBackgroundDrawable(pointsShape);
+			rlLayout.addView(pointsView, pointsParams);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			// Left of the points badge, so a long title is cut with an ellipsis
 			// instead of overlapping it.
-			layoutParams2.addRule(0, pointid);
-			TextView textView2 = new TextView(context);
-			textView2.setId(titleid);
-			textView2.setTextSize(20F);
-			textView2.setTextColor(-16777216);
-			textView2.setSingleLine(true);
-			textView2.setPadding(0, 0, AdUtils.dipToPx(context, 10), 0);
-			textView2.setEllipsize(TextUtils.TruncateAt.END);
-			rlLayout.addView(textView2, layoutParams2);
-			android.widget.RelativeLayout.LayoutParams layoutParams3 = new android.widget.RelativeLayout.LayoutParams(
-					-2, -2);
-			layoutParams3.addRule(9);
-			// 3 places this below the title.
-			layoutParams3.addRule(3, titleid);
-			layoutParams3.setMargins(0, AdUtils.dipToPx(context, 5), 0, 0);
-			TextView textView3 = new TextView(context);
-			textView3.setTextSize(16F);
-			textView3.setId(summaryid);
-			textView3.setTextColor(-16777216);
-			textView3.setMaxLines(2);
-			textView3.setEllipsize(TextUtils.TruncateAt.END);
-			rlLayout.addView(textView3, layoutParams3);
-			android.widget.RelativeLayout.LayoutParams layoutParams4 = new android.widget.RelativeLayout.LayoutParams(
-					-2, -2);
-			layoutParams4.addRule(9);
-			layoutParams4.addRule(3, summaryid);
-			layoutParams4.setMargins(0, AdUtils.dipToPx(context, 5), 0, 0);
-			TextView textView4 = new TextView(context);
-			textView4.setTextSize(16F);
-			textView4.setId(timeSizeId);
-			textView4.setTextColor(-16777216);
-			rlLayout.addView(textView4, layoutParams4);
+			titleParams.addRule(RelativeLayout.LEFT_OF, pointid);
+			TextView titleView = new TextView(context);
+			titleView.setId(titleid);
+			titleView.setTextSize(20F);
+			titleView.setTextColor(Color.BLACK);
+			titleView.setSingleLine(true);
+			titleView.setPadding(0, 0, AdUtils.dipToPx(context, 10), 0);
+			titleView.setEllipsize(TextUtils.TruncateAt.END);
+			rlLayout.addView(titleView, titleParams);
+			RelativeLayout.LayoutParams summaryParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			summaryParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			summaryParams.addRule(RelativeLayout.BELOW, titleid);
+			summaryParams.setMargins(0, AdUtils.dipToPx(context, 5), 0, 0);
+			TextView summaryView = new TextView(context);
+			summaryView.setTextSize(16F);
+			summaryView.setId(summaryid);
+			summaryView.setTextColor(Color.BLACK);
+			summaryView.setMaxLines(2);
+			summaryView.setEllipsize(TextUtils.TruncateAt.END);
+			rlLayout.addView(summaryView, summaryParams);
+			RelativeLayout.LayoutParams timeSizeParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			timeSizeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			timeSizeParams.addRule(RelativeLayout.BELOW, summaryid);
+			timeSizeParams.setMargins(0, AdUtils.dipToPx(context, 5), 0, 0);
+			TextView timeSizeView = new TextView(context);
+			timeSizeView.setTextSize(16F);
+			timeSizeView.setId(timeSizeId);
+			timeSizeView.setTextColor(Color.BLACK);
+			rlLayout.addView(timeSizeView, timeSizeParams);
 			ViewFlipper viewFlipper = new ViewFlipper(context);
 			flipperList.add(viewFlipper);
 			viewFlipper.setId(progressid);
-			android.widget.RelativeLayout.LayoutParams layoutParams5 = new android.widget.RelativeLayout.LayoutParams(
-					-2, -2);
-			// 12 aligns to the parent's bottom, and 9 to its left.
-			layoutParams5.addRule(12);
-			layoutParams5.addRule(9);
-			layoutParams5.addRule(3, timeSizeId);
-			layoutParams5.setMargins(0, AdUtils.dipToPx(context, 5), 0, 0);
-			TextView textView5 = new TextView(context);
-			textView5.setTextSize(16F);
-			textView5.setId(endTvId);
-			textView5.setTextColor(-16777216);
+			RelativeLayout.LayoutParams flipperParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			flipperParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			flipperParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			flipperParams.addRule(RelativeLayout.BELOW, timeSizeId);
+			flipperParams.setMargins(0, AdUtils.dipToPx(context, 5), 0, 0);
+			TextView statusView = new TextView(context);
+			statusView.setTextSize(16F);
+			statusView.setId(endTvId);
+			statusView.setTextColor(Color.BLACK);
 			LinearLayout linearLayout = new LinearLayout(context);
-			linearLayout.setOrientation(0);
-			TextView textView6 = new TextView(context);
-			textView6.setTextColor(-16777216);
-			textView6.setText("下载进度：");
-			textView6.setId(progressTvId);
-			linearLayout.addView(textView6, -2, -2);
+			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+			TextView progressLabel = new TextView(context);
+			progressLabel.setTextColor(Color.BLACK);
+			progressLabel.setText("下载进度：");
+			progressLabel.setId(progressTvId);
+			linearLayout.addView(progressLabel, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			ProgressBar progressBar = new ProgressBar(context, null,
 					android.R.attr.progressBarStyleHorizontal);
 			progressBar.setId(progressBarId);
 			progressBar.setIndeterminate(false);
 			progressBar.setMax(100);
-			GradientDrawable shape2 = new GradientDrawable();
-			shape2.setColor(-7829368);
-			GradientDrawable shape3 = new GradientDrawable();
-			shape3.setColor(-65536);
+			GradientDrawable barBackground = new GradientDrawable();
+			barBackground.setColor(Color.GRAY);
+			GradientDrawable barProgress = new GradientDrawable();
+			barProgress.setColor(Color.RED);
 			Drawable drawables[] = new Drawable[2];
-			drawables[0] = shape2;
-			// Left gravity (3) and horizontal clipping (1) reveal the coloured layer from the left
+			drawables[0] = barBackground;
+			// Left gravity and horizontal clipping reveal the coloured layer from the left
 			// in proportion to the progress.
-			drawables[1] = new ClipDrawable(shape3, 3, 1);
+			drawables[1] = new ClipDrawable(barProgress, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 			LayerDrawable ld = new LayerDrawable(drawables);
 			int barHeightPixel = AdUtils.dipToPx(context, 23);
 			int barWidthPixel = AdUtils.dipToPx(context, 100);
@@ -406,31 +404,31 @@ public class VideoListAdapter extends BaseAdapter {
 			progressBar.setPadding(AdUtils.dipToPx(context, 5),
 					AdUtils.dipToPx(context, 10), AdUtils.dipToPx(context, 5),
 					AdUtils.dipToPx(context, 10));
-			android.widget.LinearLayout.LayoutParams layoutParams6 = new android.widget.LinearLayout.LayoutParams(
-					-2, -2);
-			layoutParams6.width = barWidthPixel;
-			layoutParams6.height = barHeightPixel;
-			linearLayout.addView(progressBar, layoutParams6);
+			LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			barParams.width = barWidthPixel;
+			barParams.height = barHeightPixel;
+			linearLayout.addView(progressBar, barParams);
 			// Child 0 is the status text and child 1 the progress row. bindView's
 			// setDisplayedChild calls depend on this order.
-			viewFlipper.addView(textView5, 0);
+			viewFlipper.addView(statusView, 0);
 			viewFlipper.addView(linearLayout, 1);
-			rlLayout.addView(viewFlipper, layoutParams5);
-			GradientDrawable shape4 = new GradientDrawable();
-			shape4.setCornerRadius(AdUtils.dipToPx(context, 8));
-			shape4.setColor(-2105400);
-			shape4.setStroke(2, -3355444);
-			GradientDrawable shape5 = new GradientDrawable(
-					android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
-					(new int[] { -6750208, -6711040, -6710887 }));
-			shape5.setCornerRadius(AdUtils.dipToPx(context, 8));
-			shape5.setStroke(2, -3355444);
+			rlLayout.addView(viewFlipper, flipperParams);
+			GradientDrawable normalShape = new GradientDrawable();
+			normalShape.setCornerRadius(AdUtils.dipToPx(context, 8));
+			normalShape.setColor(-2105400);
+			normalShape.setStroke(2, Color.LTGRAY);
+			GradientDrawable pressedShape = new GradientDrawable(
+					GradientDrawable.Orientation.TOP_BOTTOM,
+					new int[] { -6750208, -6711040, -6710887 });
+			pressedShape.setCornerRadius(AdUtils.dipToPx(context, 8));
+			pressedShape.setStroke(2, Color.LTGRAY);
 			StateListDrawable sld = new StateListDrawable();
 			// The first matching state wins, so pressed and selected must be added before enabled.
 			// Otherwise every enabled row keeps the normal background.
-			sld.addState(new int[] { android.R.attr.state_pressed }, shape5);
-			sld.addState(new int[] { android.R.attr.state_selected }, shape5);
-			sld.addState(new int[] { android.R.attr.state_enabled }, shape4);
+			sld.addState(new int[] { android.R.attr.state_pressed }, pressedShape);
+			sld.addState(new int[] { android.R.attr.state_selected }, pressedShape);
+			sld.addState(new int[] { android.R.attr.state_enabled }, normalShape);
 			container.setBackgroundDrawable(sld);
 		}
 		bindView(pos, view, (AdInfo) items.get(pos));
