@@ -3,13 +3,13 @@ package com.drararo.advideo;
 import android.app.Dialog;
 import android.view.View;
 
-final class DialogCancelListener implements android.view.View.OnClickListener {
+final class DialogCancelListener implements View.OnClickListener {
     private VideoAdsView adsView;
     private Dialog dialog;
 
-    DialogCancelListener(VideoAdsView a, Dialog d) {
-        adsView = a;
-        dialog = d;
+    DialogCancelListener(VideoAdsView adsView, Dialog dialog) {
+        this.adsView = adsView;
+        this.dialog = dialog;
     }
     public final void onClick(View view) {
         // Only cancels the dialog. Nothing on the VideoAdsView changes.

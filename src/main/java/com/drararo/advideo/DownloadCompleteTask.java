@@ -3,8 +3,8 @@ package com.drararo.advideo;
 final class DownloadCompleteTask implements Runnable {
     private VideoDownloadCallback holder;
 
-    DownloadCompleteTask(VideoDownloadCallback c) {
-        holder = c;
+    DownloadCompleteTask(VideoDownloadCallback holder) {
+        this.holder = holder;
     }
     public final void run() {
         // The completion message appears only when DebugFlags.debugEnabled is set. Otherwise this

@@ -3,8 +3,8 @@ package com.drararo.advideo;
 final class PlaybackTask implements Runnable {
     private PlaybackRequest request;
 
-    PlaybackTask(PlaybackRequest c) { 
-        request = c;
+    PlaybackTask(PlaybackRequest request) { 
+        this.request = request;
     }
     public final void run() {
         // Acts on request.videoView as read at run time, not at construction.

@@ -10,9 +10,9 @@ final class ToastRunnable implements Runnable {
     private VideoAdsManager adsManager;
     private String message;
 
-    ToastRunnable(VideoAdsManager vc, String m) {
-        adsManager = vc;
-        message = m;
+    ToastRunnable(VideoAdsManager adsManager, String message) {
+        this.adsManager = adsManager;
+        this.message = message;
     }
 
     @Override

@@ -10,11 +10,11 @@ final class VideoAdsChromeClient extends WebChromeClient {
     private VideoAdsView adsView;
     private View placeholderView;
 
-    public VideoAdsChromeClient(VideoAdsView videoadsview, ViewGroup container, View placeholderView1) {
+    public VideoAdsChromeClient(VideoAdsView videoadsview, ViewGroup container, View placeholderView) {
         super();
         adsView = videoadsview;
         this.container = container;
-        placeholderView = placeholderView1;
+        this.placeholderView = placeholderView;
         // The fixed id 523 lets onProgressChanged find the placeholder again inside the container.
         placeholderView.setId(523);
     }
@@ -23,12 +23,12 @@ final class VideoAdsChromeClient extends WebChromeClient {
         super.onHideCustomView();
     }
 
-    public final void onProgressChanged(WebView webview, int i) {
-        super.onProgressChanged(webview, i);
+    public final void onProgressChanged(WebView webview, int newProgress) {
+        super.onProgressChanged(webview, newProgress);
         View view = container.findViewById(523);
         // The placeholder is removed once load progress passes 80. Later calls find nothing and do
         // nothing.
-        if (i > 80 && view != null) {
+        if (newProgress > 80 && view != null) {
             container.removeView(view);
         }
     }

@@ -2,7 +2,7 @@ package com.drararo.advideo;
 
 import android.view.View;
 
-final class VideoAdsClickListener implements android.view.View.OnClickListener {
+final class VideoAdsClickListener implements View.OnClickListener {
     private VideoAdsView adsView;
 
     VideoAdsClickListener(VideoAdsView videoadsview) {
