@@ -25,9 +25,9 @@ final class VideoItemLayout extends LinearLayout {
 
 	private int savedPosition = -1;
 	
-	public VideoItemLayout(AdsListLayout vvc, Context context, AdInfo ad) {
+	public VideoItemLayout(AdsListLayout owner, Context context, AdInfo ad) {
 		super(context);
-		this.owner = vvc;
+		this.owner = owner;
 
 		this.container = new FrameLayout(context);
 		setOrientation(LinearLayout.VERTICAL);
@@ -47,31 +47,31 @@ final class VideoItemLayout extends LinearLayout {
 		// never less than half the width. At 680 px wide, a 480x360 video gives 510 and a 640x240
 		// video is clamped to 340. A videoWidth of 0 makes the ratio infinite or NaN, giving a
 		// height of Integer.MAX_VALUE or 0.
-		videoWidth = context.getResources().getDisplayMetrics().widthPixels - AdUtils.dipToPx(vvc.context, 20);
+		videoWidth = context.getResources().getDisplayMetrics().widthPixels - AdUtils.dipToPx(owner.context, 20);
 		videoHeight = (int) (videoWidth * Math.max(0.5, ad.videoHeight * 1.0f
 				/ ad.videoWidth));
 
-		videoAdsView = new VideoAdsView(vvc.context);
+		videoAdsView = new VideoAdsView(owner.context);
 		videoAdsView.setId(1);
 		videoAdsView.setVideoHeight(videoHeight);
 		videoAdsView.setVideoWidth(videoWidth);
 
-		videoAdsView.setPlaybackCallback(vvc);
+		videoAdsView.setPlaybackCallback(owner);
 		videoAdsView.setCurrentAd(ad);
 		videoAdsView.markPreloaded();
 		videoAdsView.setVideoWidth(videoWidth);
 		videoAdsView.setVideoHeight(videoHeight);
 		videoAdsView.setIgnored();
 
-		adContainer = new LinearLayout(vvc.context);
+		adContainer = new LinearLayout(owner.context);
 		adContainer.setOrientation(LinearLayout.VERTICAL);
 		
-		adContainer.setPadding(AdUtils.dipToPx(vvc.context,2), AdUtils.dipToPx(vvc.context,2), AdUtils.dipToPx(vvc.context,2), AdUtils.dipToPx(vvc.context,2));
+		adContainer.setPadding(AdUtils.dipToPx(owner.context,2), AdUtils.dipToPx(owner.context,2), AdUtils.dipToPx(owner.context,2), AdUtils.dipToPx(owner.context,2));
 		
 		GradientDrawable bkgDrawable = new GradientDrawable();
 		bkgDrawable.setColor(Color.BLACK);
-		bkgDrawable.setCornerRadius(AdUtils.dipToPx(vvc.context,5));
-		bkgDrawable.setStroke(AdUtils.dipToPx(vvc.context,3), Color.RED);
+		bkgDrawable.setCornerRadius(AdUtils.dipToPx(owner.context,5));
+		bkgDrawable.setStroke(AdUtils.dipToPx(owner.context,3), Color.RED);
 		adContainer.setBackgroundDrawable(bkgDrawable);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
