@@ -90,7 +90,7 @@ public class AdsListLayout implements View.OnClickListener,
 		final LinearLayout emptyLayout = new LinearLayout(context);
 		emptyLayout.setId(22222);
 		emptyLayout.setOrientation(LinearLayout.VERTICAL);
-		emptyLayout.setBackgroundColor(0);
+		emptyLayout.setBackgroundColor(Color.TRANSPARENT);
 		emptyLayout.setMinimumHeight(AdUtils.dipToPx(context, 300));
 		emptyLayout.setGravity(Gravity.CENTER);
 

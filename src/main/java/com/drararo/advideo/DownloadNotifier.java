@@ -76,7 +76,7 @@ public class DownloadNotifier implements DownloadListener {
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("advideo", "Downloads", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "advideo");
 		} else {

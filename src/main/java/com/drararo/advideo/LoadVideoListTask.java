@@ -47,7 +47,7 @@ final class LoadVideoListTask extends AsyncTask {
 		ArrayList list = (ArrayList) result;
 		// A null list means there was no response stream or the response did not parse.
 		if (list == null) {
-			AlertDialog dlg = (new android.app.AlertDialog.Builder(
+			AlertDialog dlg = (new AlertDialog.Builder(
 					loader.context)).setTitle("提示").setMessage(
 					"加载失败，是否重新加载？").setPositiveButton("确定",
 					new RefreshClickListener(this)).setNegativeButton("取消",
