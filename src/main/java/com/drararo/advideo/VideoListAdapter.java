@@ -43,19 +43,19 @@ public class VideoListAdapter extends BaseAdapter {
 	/**
 	 * Keyed by ad id, so a cached icon stays with its ad when setItems changes the order.
 	 */
-	HashMap bitmapCache;
+	HashMap<Integer, Bitmap> bitmapCache;
 
-	private List items;
+	private List<AdInfo> items;
 
 	Bitmap defaultIcon;
 
 	/**
 	 * 保存创建的 ViewFlipper，释放时移除其子 view
 	 */
-	private List flipperList;
+	private List<ViewFlipper> flipperList;
 
 	/** 需要做 3D 翻转动画的积分 view */
-	private HashMap animatedViews;
+	private HashMap<Integer, View> animatedViews;
 
 	/**
 	 * Grows by one per newly built row, so a recycled row's points view is never registered twice.
@@ -64,11 +64,11 @@ public class VideoListAdapter extends BaseAdapter {
 
 	public VideoListAdapter(Context context) {
 		nextViewKey = 0;
-		flipperList = new ArrayList();
-		animatedViews = new HashMap();
+		flipperList = new ArrayList<ViewFlipper>();
+		animatedViews = new HashMap<Integer, View>();
 		this.context = context;
-		items = new ArrayList();
-		bitmapCache = new HashMap();
+		items = new ArrayList<AdInfo>();
+		bitmapCache = new HashMap<Integer, Bitmap>();
 		// Reuses the shared download manager and creates it only when none exists yet.
 		downloadManager = DownloadManager.getInstance();
 		if (downloadManager == null) {
@@ -87,7 +87,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 		ImageView imageView = (ImageView) view.findViewById(imageid);
 		if (bitmapCache.containsKey(ad.id)) {
-			imageView.setImageBitmap((Bitmap) bitmapCache.get(ad.id));
+			imageView.setImageBitmap(bitmapCache.get(ad.id));
 		} else if (AdUtils.hasLocalIcon(ad)) {
 			Bitmap b = AdUtils.loadBitmap(context, Environment
 					.getExternalStorageDirectory()
@@ -209,7 +209,7 @@ public class VideoListAdapter extends BaseAdapter {
 		// from 0 to 180 degrees, and FadeOutListener receives that view.
 		for (Object key : animatedViews.keySet()) {
 			if (animatedViews.containsKey(key)) {
-				View v = (View) animatedViews.get(key);
+				View v = animatedViews.get(key);
 				v.measure(0, 0);
 				AdUtils.log(v.getMeasuredWidth() + ", " + v.getMeasuredHeight()
 						+ ", " + v);
@@ -232,7 +232,7 @@ public class VideoListAdapter extends BaseAdapter {
 	/**
 	 * Stores the caller's list itself; the caller must notify the list of the change.
 	 */
-	public void setItems(List items) {
+	public void setItems(List<AdInfo> items) {
 		this.items = items;
 	}
 
@@ -241,8 +241,8 @@ public class VideoListAdapter extends BaseAdapter {
 	 * Call this only once the adapter is no longer used.
 	 */
 	protected final void release() {
-		for (Object vf : flipperList) {
-			((ViewFlipper) vf).removeAllViews();
+		for (ViewFlipper vf : flipperList) {
+			vf.removeAllViews();
 		}
 
 		flipperList.clear();
@@ -431,7 +431,7 @@ public class VideoListAdapter extends BaseAdapter {
 			sld.addState(new int[] { android.R.attr.state_enabled }, normalShape);
 			container.setBackgroundDrawable(sld);
 		}
-		bindView(pos, view, (AdInfo) items.get(pos));
+		bindView(pos, view, items.get(pos));
 		return view;
 	}
 
