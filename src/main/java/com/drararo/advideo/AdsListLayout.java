@@ -113,18 +113,18 @@ public class AdsListLayout implements View.OnClickListener,
 		sImage.setCornerRadius(AdUtils.dipToPx(context, 8));
 		sImage.setStroke(2, 0xffcccccc);
 
-		StateListDrawable d2 = new StateListDrawable();
-		d2.addState(new int[] { android.R.attr.state_pressed }, sImage);
-		d2.addState(new int[] { android.R.attr.state_selected }, sImage);
+		StateListDrawable refreshBackground = new StateListDrawable();
+		refreshBackground.addState(new int[] { android.R.attr.state_pressed }, sImage);
+		refreshBackground.addState(new int[] { android.R.attr.state_selected }, sImage);
 		// StateListDrawable uses the first state that matches. The enabled entry must stay after
 		// pressed and selected, or it would win every time.
-		d2.addState(new int[] { android.R.attr.state_enabled }, uImage);
+		refreshBackground.addState(new int[] { android.R.attr.state_enabled }, uImage);
 
 		refresh.setImageBitmap((AdUtils.loadBitmap(context,
 				"kuguo_video_res/refresh.png", true)));
 		refresh.setPadding(AdUtils.dipToPx(context, 8), AdUtils.dipToPx(context, 8), AdUtils.dipToPx(context, 8),
 				AdUtils.dipToPx(context, 8));
-		refresh.setBackgroundDrawable(d2);
+		refresh.setBackgroundDrawable(refreshBackground);
 		refresh.setId(22221);
 		refresh.setOnClickListener(this);
 
