@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4: the embedded view fetches an ad, stores, downloads and plays it; a tap acts on its link. */
+/** The embedded view fetches an ad, stores, downloads and plays it; a tap acts on its link. */
 public class EmbeddedAdTest extends AdHost {
 	private final List<String> events = new ArrayList<String>();
 

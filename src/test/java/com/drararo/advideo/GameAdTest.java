@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** G11: pause and game over show the library's ad over the game; while it plays the shop is off. */
+/** Pause and game over show the library's ad over the game; while it plays the shop is off. */
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameAdTest extends AdHost {
 

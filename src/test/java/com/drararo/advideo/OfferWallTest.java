@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 
-/** A1: the offer wall lists the server's ads, offers a retry when the load fails, reloads on refresh. */
+/** The offer wall lists the server's ads, offers a retry when the load fails, reloads on refresh. */
 public class OfferWallTest extends AdHost {
 
 	private static String text(View row, int id) {

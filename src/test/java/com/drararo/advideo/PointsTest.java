@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A3: points grow, are spent, and needBuy refuses when too few are left. */
+/** Points grow, are spent, and needBuy refuses when too few are left. */
 public class PointsTest extends AdHost {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** A5: a failed download resumes when wifi returns; setCooId stores the id. */
+/** A failed download resumes when wifi returns; setCooId stores the id. */
 public class ReceiverTest extends AdHost {
 
 	private void networkReturns(int type) {

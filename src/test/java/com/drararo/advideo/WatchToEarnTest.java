@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** A2: an opened ad downloads with progress and plays; completion awards its points and sends feedback. */
+/** An opened ad downloads with progress and plays; completion awards its points and sends feedback. */
 public class WatchToEarnTest extends AdHost {
 
 	@Test
